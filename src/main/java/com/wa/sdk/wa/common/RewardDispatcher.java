@@ -1,0 +1,33 @@
+package com.wa.sdk.wa.common;
+
+import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.wa.core.ConfigManager;
+
+public class RewardDispatcher {
+    private RewardDispatcher() {
+    }
+
+    /**
+     * Returns a new, stateless instance on every call.
+     */
+    public static RewardDispatcher create() {
+        RewardDispatcher dispatcher = new RewardDispatcher();
+        return dispatcher;
+    }
+
+    /**
+     * Fetches the online parameters and passes their CPS download URL to the callback.
+     */
+    public void dispatch(WACallback callback) {
+        // The wrapper turns the OnlineParameter result into its CPS download URL before the caller
+        // sees it.
+        RewardCallbackWrapper wrapper = new RewardCallbackWrapper(this, callback);
+        ConfigManager.getInstance().fetchConfig(wrapper);
+
+
+    }
+
+
+
+
+}

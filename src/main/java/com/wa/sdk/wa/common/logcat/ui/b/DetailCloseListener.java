@@ -1,0 +1,22 @@
+package com.wa.sdk.wa.common.logcat.ui.b;
+
+import android.view.View;
+
+/**
+ * 关闭详情界面Listener
+ */
+
+class DetailCloseListener implements View.OnClickListener {
+
+    final LogcatDetailDialog dialog;
+
+    DetailCloseListener(LogcatDetailDialog d) {
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // cancel() runs the dialog's cancel listener and then dismisses it.
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,50 @@
+package com.wa.sdk.wa.track;
+
+import com.wa.sdk.common.model.WAResult;
+import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.wa.SdkConstants;
+import com.wa.sdk.wa.common.logcat.WALogcat;
+import com.wa.sdk.wa.track.exception.HttpTimeoutException;
+import com.wa.sdk.wa.track.exception.NetworkException;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Runs one delivery attempt for the event in state. On failure it hands the event back to the
+ * dispatcher with retryCount raised by one.
+ */
+class TrackTask implements Runnable {
+
+    final RetryState state;
+
+    TrackTask(RetryState state) {
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        WAResult r1;
+        long startTime = System.currentTimeMillis();
+        try {
+            r1 = state.event.post();
+        } catch (NetworkException e) {
+            r1 = new WAResult(HttpURLConnection.HTTP_NOT_FOUND, "Network error!");
+            TrackDispatcher.retryEvent(state.dispatcher, this.state.event, this.state.retryCount + 1);
+        } catch (HttpTimeoutException e) {
+            r1 = new WAResult(HttpURLConnection.HTTP_CLIENT_TIMEOUT, "Http request timeout!");
+            TrackDispatcher.retryEvent(state.dispatcher, this.state.event, this.state.retryCount + 1);
+        } catch (Exception e) {
+            r1 = new WAResult(417, "Http request exeption!");
+            TrackDispatcher.retryEvent(state.dispatcher, this.state.event, this.state.retryCount + 1);
+        }
+        // A response that arrives with any code other than 200 also schedules a retry.
+        if (HttpURLConnection.HTTP_OK != r1.getCode()) {
+            TrackDispatcher.retryEvent(state.dispatcher, this.state.event, this.state.retryCount + 1);
+        }
+        LogUtil.i(SdkConstants.sdkName, "WASdkTrack--eventName:" + this.state.event.getEvent() + " -- response code: " + r1.getCode());
+        long endTime = System.currentTimeMillis();
+        // The logged timing covers the whole attempt, including any retry scheduling.
+        WALogcat.logTrackEvent(state.event, startTime, endTime, r1);
+    }
+
+}

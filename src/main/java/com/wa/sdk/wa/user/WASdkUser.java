@@ -1,0 +1,112 @@
+package com.wa.sdk.wa.user;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.core.WASdkProperties;
+import com.wa.sdk.user.WAIUser;
+import com.wa.sdk.user.model.WAAccountCallback;
+import com.wa.sdk.user.model.WABindCallback;
+import com.wa.sdk.wa.user.china.CNUserManager;
+import com.wa.sdk.wa.user.logindialog.LoginDialog;
+
+import java.util.List;
+
+/**
+ * Forwards the WAIUser calls to the LoginManager2 and AccountManager singletons and holds no state
+ * of its own.
+ */
+public final class WASdkUser extends WAIUser {
+
+    @Override
+    public void initialize(Context context) {
+        //not implements
+    }
+
+    @Override
+    public void loginWA(String sdkAppId, String sdkAppKey, String userId, String platformUserId,
+                        String platformToken, WACallback callback, String eventId) {
+        // sdkAppId and sdkAppKey are not forwarded in this overload.
+        LoginManager2.getInstance().login(userId, platformUserId, platformToken, callback, eventId);
+    }
+
+    @Override
+    public void loginWA(String sdkAppId, String sdkAppKey, String userId, WACallback callback, String eventId) {
+        LoginManager2.getInstance().login(sdkAppId, sdkAppKey, userId, callback, eventId);
+    }
+
+    @Override
+    public void login(Activity activity, boolean tryAuto, WACallback callback, String eventId) {
+        // tryAuto is not forwarded.
+        LoginManager2.getInstance().login(activity, callback, eventId);
+    }
+
+    @Override
+    public void loginUI(Activity activity, boolean tryAuto, WACallback callback) {
+        // SDK type 1 opens the CNUserManager login activity; any other type shows LoginDialog.
+        // Both receive "" as the third argument.
+        if (1 == WASdkProperties.getInstance().getSDKType()) {
+            CNUserManager.getInstance().startLoginActivity(activity, tryAuto, "", callback);
+        } else {
+            LoginDialog.showLoginDialog(activity, tryAuto, "", callback);
+        }
+    }
+
+    @Override
+    public void clearLoginCache() {
+        // Clearing the cache uses logout3, while logout uses logout2.
+        LoginManager2.getInstance().logout3();
+    }
+
+    @Override
+    public void logout() {
+        LoginManager2.getInstance().logout2();
+    }
+
+    @Override
+    public void logout(Activity activity) {
+        // The activity is ignored.
+        logout();
+    }
+
+    @Override
+    public void bindingAccount(Activity activity, String userId, String eventId, WABindCallback callback) {
+        AccountManager.getInstance().bindingAccount(activity, userId, eventId, callback);
+    }
+
+    @Override
+    public void queryBoundAccount(boolean tryAuto, WACallback callback) {
+        AccountManager.getInstance().queryBoundAccounts(tryAuto, callback);
+    }
+
+    @Override
+    public void unBindAccount(String userId, String preUserId, WACallback callback) {
+        // Goes through loginOtherPlatform, which queries bound accounts before acting.
+        AccountManager.getInstance().loginOtherPlatform(userId, preUserId, callback);
+    }
+
+    @Override
+    public void createNewAccount(WACallback callback) {
+        AccountManager.getInstance().createNewAccount(callback);
+    }
+
+    @Override
+    public void openAccountManager(Activity activity, WAAccountCallback callback) {
+        AccountManager.getInstance().openAccountManager(activity, callback);
+    }
+
+    @Override
+    public List queryWAUserIdAndWaite(String userId, List puserIds) {
+        return AccountManager.getInstance().queryWAUserIds(userId, puserIds);
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent extras) {
+        // Always reports the result as unhandled.
+        return false;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.wa.sdk.wa.user.cn.loginway;
+
+/**
+ * Package-private type with no fields or methods.
+ */
+class LoginWayPlaceholder {
+}
