@@ -1,0 +1,36 @@
+package com.wa.sdk.pay.observer;
+
+import android.database.Observable;
+
+import com.wa.sdk.pay.model.WAPayReportBean;
+
+/**
+ * <p>
+ * 类：{@code WAPayReportObservable}
+ * </p>
+ * 描述：通知已注册的{@link WAPayReportObserver}订单上报结果
+ */
+public class WAPayReportObservable extends Observable<WAPayReportObserver> {
+
+    public boolean containsObserver(WAPayReportObserver observer) {
+        synchronized (mObservers) {
+            return mObservers.contains(observer);
+        }
+    }
+
+    public void notifyReportSuccess(WAPayReportBean bean) {
+        synchronized (mObservers) {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).onReportSuccess(bean);
+            }
+        }
+    }
+
+    public void notifyReportError(WAPayReportBean bean, boolean retryable) {
+        synchronized (mObservers) {
+            for (int i = mObservers.size() - 1; i >= 0; i--) {
+                mObservers.get(i).onReportError(bean, retryable);
+            }
+        }
+    }
+}
