@@ -1,6 +1,7 @@
 package com.wa.sdk.wa.common;
 
 import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.wa.core.CacheFileFilter;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -70,7 +70,7 @@ class InviteEventRewardTask extends AsyncTask<String, Integer, WAResult<String>>
         String signSource =
                 WASdkProperties.getInstance().getSdkAppId() +
                 WASdkProperties.getInstance().getSdkAppKey() +
-                SdkVersion.VERSION +
+                SdkVersion.sdkVersion +
                 WASdkProperties.getInstance().getClientId() +
                 this.inviteeUserId +
                 this.inviteeServerId +
@@ -96,7 +96,7 @@ class InviteEventRewardTask extends AsyncTask<String, Integer, WAResult<String>>
         params.put("appId", WASdkProperties.getInstance().getSdkAppId());
         params.put("clientId", WASdkProperties.getInstance().getClientId());
         params.put("os", WASdkProperties.getInstance().getOS());
-        params.put("sdkVer", SdkVersion.VERSION);
+        params.put("sdkVer", SdkVersion.sdkVersion);
         params.put("inviteeUserId", this.inviteeUserId);
         params.put("inviteeServerId", this.inviteeServerId);
         params.put("inviteeGameUserId", this.inviteeGameUserId);

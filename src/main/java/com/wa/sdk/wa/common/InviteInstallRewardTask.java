@@ -76,7 +76,7 @@ class InviteInstallRewardTask extends AsyncTask<String, Integer, WAResult<String
         String signSource =
                 WASdkProperties.getInstance().getSdkAppId()
                         + WASdkProperties.getInstance().getSdkAppKey()
-                        + SdkVersion.VERSION
+                        + SdkVersion.sdkVersion
                         + WASdkProperties.getInstance().getClientId()
                         + this.inviteeUserId
                         + this.inviteeServerId
@@ -101,7 +101,7 @@ class InviteInstallRewardTask extends AsyncTask<String, Integer, WAResult<String
         params.put("appId", WASdkProperties.getInstance().getSdkAppId());
         params.put("clientId", WASdkProperties.getInstance().getClientId());
         params.put("os", WASdkProperties.getInstance().getOS());
-        params.put("sdkVer", SdkVersion.VERSION);
+        params.put("sdkVer", SdkVersion.sdkVersion);
         params.put("inviteeUserId", this.inviteeUserId);
         params.put("inviteeGameUserId", this.inviteeGameUserId);
         params.put("inviteeServerId", this.inviteeServerId);

@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 /**
  * Only the .cache JSON reports are uploaded; the .log text files are never picked up.
  */
-class CacheFileFilter implements FilenameFilter {
+public class CacheFileFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File dir, String filename) {

@@ -33,7 +33,7 @@ class CampaignReportTask implements Runnable {
 
 
     /**
-     * The same map is handed on to retryReport, so fields added by run() stay in it for later
+     * The same map is handed on to reportCampaign, so fields added by run() stay in it for later
      * attempts.
      */
     CampaignReportTask(CampaignManager owner, Map parameters, Context context, CampaignType campaignType, int retryCount) {
@@ -147,13 +147,13 @@ class CampaignReportTask implements Runnable {
                 // carrying the type, and finished.
                 if (retryCount >= 0 && retryCount <= 2) {
                     //失败重新上报
-                    owner.retryReport(context, campaignType, retryCount + 1, parameters);
+                    owner.reportCampaign(context, campaignType, retryCount + 1, parameters);
                 } else {
-                    CampaignManager.onReportFailed(owner, context, campaignType, parameters);
+                    owner.saveDeeplinkParams(context, campaignType, parameters);
                     //10分钟后再次上报
                     Message resendMsg = owner.handler.obtainMessage(0, campaignType);
                     owner.handler.sendMessageDelayed(resendMsg, 10 * 60 * 1000);
-                    CampaignManager.finishReport(owner, campaignType);
+                    owner.clearInProgress(campaignType);
                 }
                 // Returning here keeps the sent flags below from being written after a failure.
                 return;
@@ -179,32 +179,32 @@ class CampaignReportTask implements Runnable {
                     break;
             }
 
-            // Success and the final failure both end with finishReport.
-            CampaignManager.onReportSucceeded(owner, context, campaignType);
-            CampaignManager.finishReport(owner, campaignType);
+            // Success and the final failure both end with clearInProgress.
+            owner.removeDeeplinkParams(context, campaignType);
+            owner.clearInProgress(campaignType);
         } catch (IOException e) {
             LogUtil.e(SdkConstants.sdkName, "WACampaignHelper--Campaign report/exception: " + LogUtil.getStackTrace(e));
             if (retryCount >= 0 && retryCount <= 2) {
                 //失败重新上报
-                owner.retryReport(context, campaignType, retryCount + 1, parameters);
+                owner.reportCampaign(context, campaignType, retryCount + 1, parameters);
             } else {
-                CampaignManager.onReportFailed(owner, context, campaignType, parameters);
+                owner.saveDeeplinkParams(context, campaignType, parameters);
                 //10分钟后再次上报
                 Message resendMsg = owner.handler.obtainMessage(0, campaignType);
                 owner.handler.sendMessageDelayed(resendMsg, 10 * 60 * 1000);
-                CampaignManager.finishReport(owner, campaignType);
+                owner.clearInProgress(campaignType);
             }
         } catch (JSONException e) {
             LogUtil.e(SdkConstants.sdkName, "WACampaignHelper--Campaign report/exception: " + LogUtil.getStackTrace(e));
             if (retryCount >= 0 && retryCount <= 2) {
                 //失败重新上报
-                owner.retryReport(context, campaignType, retryCount + 1, parameters);
+                owner.reportCampaign(context, campaignType, retryCount + 1, parameters);
             } else {
-                CampaignManager.onReportFailed(owner, context, campaignType, parameters);
+                owner.saveDeeplinkParams(context, campaignType, parameters);
                 //10分钟后再次上报
                 Message resendMsg = owner.handler.obtainMessage(0, campaignType);
                 owner.handler.sendMessageDelayed(resendMsg, 10 * 60 * 1000);
-                CampaignManager.finishReport(owner, campaignType);
+                owner.clearInProgress(campaignType);
             }
         }
     }

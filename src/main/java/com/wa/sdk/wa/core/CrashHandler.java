@@ -18,7 +18,7 @@ import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.common.utils.WAUtil;
 import com.wa.sdk.core.WASdkProperties;
-import com.wa.sdk.wa.CommonConstants;
+import com.wa.sdk.wa.SdkConstants;
 import com.wa.sdk.wa.SdkVersion;
 import com.wa.sdk.wa.core.model.CrashInfo;
 
@@ -151,7 +151,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 defaultHandler.uncaughtException(thread, ex);
                 return;
             } catch (Exception e) {
-                Log.e(CommonConstants.sdkName, "error : ", e);
+                Log.e(SdkConstants.sdkName, "error : ", e);
             }
         }
 
@@ -159,7 +159,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // A two-second pause before killing the process.
             Thread.sleep(2000);
         } catch (InterruptedException e) {
-            Log.e(CommonConstants.sdkName, "error : ", e);
+            Log.e(SdkConstants.sdkName, "error : ", e);
         }
 
         // killProcess is followed by exit(1) in case the process is still alive.
@@ -258,7 +258,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
         } catch (PackageManager.NameNotFoundException e) {
-            Log.e(CommonConstants.sdkName, "an error occured when collect package info", e);
+            Log.e(SdkConstants.sdkName, "an error occured when collect package info", e);
         }
 
     }
@@ -343,7 +343,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             return fileName;
         } catch (Exception e) {
-            Log.e(CommonConstants.sdkName, "an error occur while writing file...", e);
+            Log.e(SdkConstants.sdkName, "an error occur while writing file...", e);
         }
         return null;
     }
@@ -410,7 +410,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
-            LogUtil.e(CommonConstants.sdkName, "an error occurred while writing file..." + LogUtil.getStackTrace(e));
+            LogUtil.e(SdkConstants.sdkName, "an error occurred while writing file..." + LogUtil.getStackTrace(e));
         } finally {
             if (fos != null) {
                 try {
@@ -507,7 +507,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             osign = WAUtil.getMD5Hex(signSb.toString());
         } catch (NoSuchAlgorithmException e) {
-            LogUtil.e(CommonConstants.sdkName, "Query products request sign error:" + LogUtil.getStackTrace(e));
+            LogUtil.e(SdkConstants.sdkName, "Query products request sign error:" + LogUtil.getStackTrace(e));
             return new WAResult(-205, "Get MD5 signature failed");
         }
 
@@ -535,11 +535,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         WAResult reportResult = new WAResult();
 
         try {
-            HttpResult<String> httpResult = HttpRequest.httpPostRequest(CommonConstants.sdkName,
+            HttpResult<String> httpResult = HttpRequest.httpPostRequest(SdkConstants.sdkName,
                     WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v1/crash_report.do",
                     params);
             String responseData = httpResult.getResponseData();
-            LogUtil.d(CommonConstants.sdkName, "Report crash log " + filePath + " --response data:" + responseData);
+            LogUtil.d(SdkConstants.sdkName, "Report crash log " + filePath + " --response data:" + responseData);
             // A missing "code" in the body reads as 0. Any non-200 HTTP status becomes 400, and
             // I/O or JSON failures become -205.
             if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {
@@ -553,7 +553,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 reportResult.setMessage("Http request error");
             }
         } catch (IOException | JSONException e) {
-            LogUtil.e(CommonConstants.sdkName, "Report crash log " + filePath + " IOException:" + LogUtil.getStackTrace(e));
+            LogUtil.e(SdkConstants.sdkName, "Report crash log " + filePath + " IOException:" + LogUtil.getStackTrace(e));
             reportResult.setCode(-205);
             reportResult.setMessage(LogUtil.getStackTrace(e));
         }

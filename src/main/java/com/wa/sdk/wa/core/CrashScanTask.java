@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.wa.sdk.common.utils.FileUtil;
 import com.wa.sdk.common.utils.LogUtil;
-import com.wa.sdk.wa.CommonConstants;
+import com.wa.sdk.wa.SdkConstants;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ class CrashScanTask implements Runnable{
                 if (!crashFile.isFile() && !crashFile.exists()) {
                     continue;
                 }else{
-                    LogUtil.d(CommonConstants.sdkName, "Scan a crash log file: " + crashFile.getPath());
+                    LogUtil.d(SdkConstants.sdkName, "Scan a crash log file: " + crashFile.getPath());
                     crashHandler.crashFiles.add(crashFile.getPath());
                 }
             }

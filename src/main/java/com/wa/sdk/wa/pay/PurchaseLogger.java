@@ -114,7 +114,7 @@ public class PurchaseLogger {
         }
     }
 
-    private void enqueue(PayLogEntry entry) {
+    void enqueue(PayLogEntry entry) {
         if (entry != null) {
             synchronized (pendingLogs) {
                 pendingLogs.add(entry);
@@ -126,7 +126,7 @@ public class PurchaseLogger {
         }
     }
 
-    private File logFile(String successOrder) {
+    File logFile(String successOrder) {
         return !dirReady ? null : new File(logDir, successOrder);
     }
 

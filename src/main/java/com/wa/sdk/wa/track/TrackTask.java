@@ -29,17 +29,14 @@ class TrackTask implements Runnable {
             r1 = state.event.post();
         } catch (NetworkException e) {
             r1 = new WAResult(HttpURLConnection.HTTP_NOT_FOUND, "Network error!");
-            TrackDispatcher.retryEvent(state.dispatcher, this.state.event, this.state.retryCount + 1);
         } catch (HttpTimeoutException e) {
             r1 = new WAResult(HttpURLConnection.HTTP_CLIENT_TIMEOUT, "Http request timeout!");
-            TrackDispatcher.retryEvent(state.dispatcher, this.state.event, this.state.retryCount + 1);
         } catch (Exception e) {
             r1 = new WAResult(417, "Http request exeption!");
-            TrackDispatcher.retryEvent(state.dispatcher, this.state.event, this.state.retryCount + 1);
         }
-        // A response that arrives with any code other than 200 also schedules a retry.
+        // Any code other than 200, including the failures caught above, schedules one retry.
         if (HttpURLConnection.HTTP_OK != r1.getCode()) {
-            TrackDispatcher.retryEvent(state.dispatcher, this.state.event, this.state.retryCount + 1);
+            state.dispatcher.retryEvent(this.state.event, this.state.retryCount + 1);
         }
         LogUtil.i(SdkConstants.sdkName, "WASdkTrack--eventName:" + this.state.event.getEvent() + " -- response code: " + r1.getCode());
         long endTime = System.currentTimeMillis();

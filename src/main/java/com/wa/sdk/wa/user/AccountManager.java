@@ -25,6 +25,7 @@ import com.wa.sdk.wa.SdkConstants;
 import com.wa.sdk.wa.SdkVersion;
 import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class AccountManager extends LoginManager {
     WAAccountCallback accountCallback = null;
     /**
      * Set by cancelBinding and checked between the asynchronous steps (AccountLoginCallback,
-     * startBinding) so a cancel stops the flow before the next step starts.
+     * bindPlatform) so a cancel stops the flow before the next step starts.
      */
     boolean bindingCancelled = false;
 
@@ -136,7 +137,7 @@ public class AccountManager extends LoginManager {
         }
 
         String waUserId = WASdkProperties.getInstance().getUserId();
-        String platform = LoginStore.getPlatform();
+        String platform = store.getPlatform();
         if (StringUtil.isEmpty(waUserId)) {
             if (null != callback) {
                 callback.onError(-202, "Not loginAccount yet", null, null);
@@ -275,23 +276,23 @@ public class AccountManager extends LoginManager {
      * Last check before the network bind, so a cancel during the platform login never starts
      * BindAccountTask. Null strings are passed to the task as "".
      */
-    final void startBinding(String userId, String eventId, String prePlatform, String preWaid, String userName, String headImg, String extDataWa, WABindCallback callback) {
+    final void bindPlatform(String userId, String preUserId, String prePlatform, String platform, String accessToken, String puserId, String extInfo, WABindCallback callback) {
         if (bindingCancelled) {
             if (null != callback) callback.onCancel();
             return;
         }
 
-        if (null != callback) callback.onBindingAccount(userName, preWaid);
+        if (null != callback) callback.onBindingAccount(puserId, preUserId);
 
         bindingTask = new BindAccountTask(this, callback);
-        bindingTask.execute(userId, eventId, prePlatform, preWaid, userName == null ? "" : userName, headImg == null ? "" : headImg, extDataWa == null ? "" : extDataWa);
+        bindingTask.execute(userId, preUserId, prePlatform, platform, accessToken == null ? "" : accessToken, puserId == null ? "" : puserId, extInfo == null ? "" : extInfo);
     }
 
     /**
      * Returns null for null or empty input. If the HTTP status, the body code or the data array is
      * not as expected, every input user comes back without a WA id set.
      */
-    private List requestWAUserIds(String userId, List puserIds) throws JSONException {
+    private List requestWAUserIds(String userId, List puserIds) throws JSONException, IOException {
         List resultList = null;
         if (null == puserIds || puserIds.isEmpty()) return resultList;
 

@@ -57,7 +57,7 @@ class BindAccountTask extends
         if("WINGA".equals(prePlatform)){
           prePlatform = "GUEST";
         }
-        int loginFlow = accountManager.configStore.getLoginFlow();
+        int loginFlow = accountManager.store.getLoginFlow();
         // same platform under login flow 2: bind with the current userId
         if(!StringUtil.isEmpty(prePlatform) && prePlatform.equals(platform)
             && loginFlow == 2) {

@@ -55,7 +55,7 @@ class BindRetryCallback implements WABindCallback{
   public void onBindError(int code, String msg, WABindResult data, Throwable error) {
     if(4014 == code) {
         // relogin
-        outer.accountManager.relogin(new RebindCallback(this));
+        outer.accountManager.refreshToken(new RebindCallback(this));
     }else{
       if(outer.callback != null){
         outer.callback.onError(code, msg, data, error);

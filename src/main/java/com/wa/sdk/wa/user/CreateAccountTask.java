@@ -44,7 +44,7 @@ class CreateAccountTask extends
         WALoginResult result = new WALoginResult();
         StringBuilder sb = new StringBuilder();
         String userId = WASdkProperties.getInstance().getUserId();
-        String token = accountManager.configStore.getToken();
+        String token = accountManager.store.getToken();
         sb.append(WASdkProperties.getInstance().getSdkAppId())
                 .append(WASdkProperties.getInstance().getSdkAppKey())
                 .append(SdkVersion.sdkVersion)
@@ -141,7 +141,7 @@ class CreateAccountTask extends
         // handle result
         switch (result.getCode()) {
         case 200: {
-            accountManager.configStore.saveLoginResult(result);
+            accountManager.store.saveLoginResult(result);
             WASdkProperties.getInstance().setUserId(result.getUserId());
             if (callback != null) {
                 callback.onSuccess(200, result.getMessage(), result);

@@ -127,7 +127,8 @@ public class LoginManager2 extends LoginManager {
      */
     public void logout3() {
         if (store != null) {
-            store.logout();
+            store.clearAll();
+            store.clearCachedType();
         }
     }
 

@@ -84,7 +84,7 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
             paramMap.put("clientId", WASdkProperties.getInstance().getClientId());
             paramMap.put("os", WASdkProperties.getInstance().getOS());
             paramMap.put("sdkVer", SdkVersion.sdkVersion);
-            paramMap.put("bindType", WASdkProperties.getInstance().getLoginFlowType());
+            paramMap.put("bindType", String.valueOf(WASdkProperties.getInstance().getLoginFlowType()));
             paramMap.put("platform", platform);
             paramMap.put("puserId", puserId);
             paramMap.put("accessToken", puserToken);

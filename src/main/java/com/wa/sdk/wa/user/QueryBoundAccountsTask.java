@@ -46,7 +46,7 @@ class QueryBoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountResult> {
     protected WAAccountResult queryBoundAccounts(Boolean... params) {
         WAAccountResult result = new WAAccountResult();
         String userId = WASdkProperties.getInstance().getUserId();
-        String token = accountManager.configStore.getToken();
+        String token = accountManager.store.getToken();
         if(StringUtil.isEmpty(userId) || StringUtil.isEmpty(token)){
           result.setCode(-202);
           result.setMessage("Not loginAccount yet");

@@ -50,7 +50,7 @@ class UnbindAccountTask extends AsyncTask<String, Void, WAResult> {
             String puserId = params[1];
 
             String waSdkUserId = WASdkProperties.getInstance().getUserId();
-            String waSdkToken = this.userHost.loginStore.getToken();
+            String waSdkToken = this.userHost.store.getToken();
             if (!StringUtil.isEmpty(waSdkUserId) && !StringUtil.isEmpty(waSdkToken)) {
                 StringBuilder signString = new StringBuilder();
                 signString.append(WASdkProperties.getInstance().getSdkAppId())

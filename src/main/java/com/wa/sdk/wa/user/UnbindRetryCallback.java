@@ -38,7 +38,7 @@ class UnbindRetryCallback implements WACallback{
       Throwable error) {
     if(4014 == code) {
         // relogin
-        outer.accountManager.relogin(new ReloginCallback(this, code, msg, data, error));
+        outer.accountManager.refreshToken(new ReloginCallback(this, code, msg, data, error));
     }else {
         if(outer.callback != null){
           outer.callback.onError(code, msg, data, error);

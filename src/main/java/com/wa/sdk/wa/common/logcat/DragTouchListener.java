@@ -65,7 +65,7 @@ class DragTouchListener implements View.OnTouchListener {
                     int y = (int)(event.getRawY() - this.downY - (float)this.windowTop);
                     this.owner.prefHelper.saveInt("debug_flow_button_x", x);
                     this.owner.prefHelper.saveInt("debug_flow_button_y", y);
-                    WALogcat.access$1600(this.owner, x, y);
+                    this.owner.moveFlowButton(x, y);
                     return true;
                 default:
                     break;

@@ -16,6 +16,6 @@ class LogcatClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Forwards the click, with the context captured at construction, to the owning WALogcat.
-        WALogcat.access$1700(this.owner, this.context);
+        this.owner.openLogcat(this.context);
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * fields.
  */
 public class PayOrderResult extends WAResult {
-    private final List orderData = new ArrayList();
+    private final List<WAPayReportBean> orderData = new ArrayList<WAPayReportBean>();
 
     public PayOrderResult() {
     }
@@ -19,7 +19,7 @@ public class PayOrderResult extends WAResult {
     /**
      * Returns the live list, not a copy; it is never null.
      */
-    public List getOrderData() {
+    public List<WAPayReportBean> getOrderData() {
         return orderData;
     }
 

@@ -17,7 +17,7 @@ public class ProductInfo {
     /**
      * There is no setter, so this list is never null and only grows through addPayChannel.
      */
-    private List payChannels = new ArrayList();
+    private List<WASdkPayChannel> payChannels = new ArrayList<WASdkPayChannel>();
 
     public ProductInfo() {
     }
@@ -45,7 +45,7 @@ public class ProductInfo {
     /**
      * Returns the live list; PayDialog treats an empty list as "nothing to show".
      */
-    public List getPayChannels() {
+    public List<WASdkPayChannel> getPayChannels() {
         return this.payChannels;
     }
 

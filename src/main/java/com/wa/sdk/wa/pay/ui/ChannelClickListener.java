@@ -49,7 +49,7 @@ class ChannelClickListener implements AdapterView.OnItemClickListener {
                                 // For WECHAT the start is reported before pay(), so it is recorded
                                 // even if pay() throws.
                                 if ("WECHAT".equals(channelName)) {
-                                    PayReportManager.getInstance().onPayStarted();
+                                    PayReportManager.getInstance().scheduleReport();
                                 }
 
                                 payComponent.pay(this.dialog.getActivity(), PayDialog.AppId, PayDialog.ExtInfo, this.dialog.defaultCallback);
@@ -77,7 +77,7 @@ class ChannelClickListener implements AdapterView.OnItemClickListener {
                                 channel.setExtInfo(PayDialog.ExtInfo);
                                 webPayComponent.payUI(this.dialog.getActivity(), channel, this.dialog.defaultCallback);
                                 // Reported only after payUI returns.
-                                PayReportManager.getInstance().onPayStarted();
+                                PayReportManager.getInstance().scheduleReport();
                             }
                         } else {
                             if (this.dialog.defaultCallback != null) {

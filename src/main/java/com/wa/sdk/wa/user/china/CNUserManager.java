@@ -164,7 +164,7 @@ public class CNUserManager extends LoginManager {
             loginResult.setUserStatus(jsonObject.optInt("userStatus"));
             loginResult.setLoginRna(jsonObject.optInt("loginRna"));
             loginResult.setPaymentRna(jsonObject.optInt("paymentRna"));
-            LoginResultStore.save(loginResult);
+            store.saveLoginResult(loginResult);
             WASdkProperties.getInstance().setUserId(loginResult.getUserId());
         } catch (JSONException e) {
             LogUtil.e(SdkConstants.sdkName, LogUtil.getStackTrace(e));

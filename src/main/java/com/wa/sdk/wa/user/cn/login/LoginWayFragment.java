@@ -120,7 +120,7 @@ public class LoginWayFragment extends BaseFragment {
         String ext = null != args ? args.getString("extra_ext_info", "") : "";
         // Guest login passes empty strings for both middle arguments, and an empty ext when none
         // is given.
-        CNUserManager.getInstance().loginWithType("GUEST", "", "", new LoginCallback(this), ext);
+        CNUserManager.getInstance().login("GUEST", "", "", new LoginCallback(this), ext);
     }
 
     /**

@@ -83,7 +83,7 @@ class RealNameAuthTask extends AsyncTask<String, Object, WAResult<String>> {
             postMap.put("clientId", WASdkProperties.getInstance().getClientId());
             postMap.put("os", WASdkProperties.getInstance().getOS());
             postMap.put("sdkVer", SdkVersion.sdkVersion);
-            postMap.put("bindType", WASdkProperties.getInstance().getLoginFlowType());
+            postMap.put("bindType", String.valueOf(WASdkProperties.getInstance().getLoginFlowType()));
             postMap.put("platform", platform);
             postMap.put("ghwToken", ghwToken);
             postMap.put("realName", name);

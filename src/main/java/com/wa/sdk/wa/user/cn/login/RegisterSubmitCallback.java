@@ -51,7 +51,7 @@ class RegisterSubmitCallback implements WACallback {
         } else {
             // The user name is saved before parsing, so it is kept even when the login result
             // below cannot be parsed.
-            CNUserManager.getInstance().getConfigStore().saveUserName(mobile);
+            CNUserManager.getInstance().getStore().saveUserName(mobile);
 
             WALoginResult wrapper = CNUserManager.getInstance().parseLoginResult(
                     "WINGA", (String) result.getData());

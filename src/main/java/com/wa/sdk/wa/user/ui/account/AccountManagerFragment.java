@@ -219,7 +219,7 @@ public class AccountManagerFragment extends BaseFragment {
 
 			unbindButton.setEnabled(false);
 
-			AccountManager.getInstance().bindPlatform(getActivity(), platform, "",
+			AccountManager.getInstance().bindingAccount(getActivity(), platform, "",
 					new BindCallback(this, statusText, unbindButton, platform));
 		}
 	}

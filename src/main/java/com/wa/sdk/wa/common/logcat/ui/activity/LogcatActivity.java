@@ -72,11 +72,10 @@ public class LogcatActivity extends BaseActivity {
      * 初始化主界面
      */
     private void initViews() {
-        // containerId and fragmentManager are inherited from BaseActivity and must be set before
-        // tabHost.setup.
-        containerId = R.id.wa_sdk_fl_logcat_container;
+        // fragmentContainerId is inherited from BaseActivity and must be set before tabHost.setup.
+        fragmentContainerId = R.id.wa_sdk_fl_logcat_container;
         tabHost = (FragmentTabHost) findViewById(R.id.wa_sdk_fth_log_main_tabs);
-        tabHost.setup(this, fragmentManager, containerId);
+        tabHost.setup(this, getSupportFragmentManager(), fragmentContainerId);
         initTabs();
     }
 
