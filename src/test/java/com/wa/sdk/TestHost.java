@@ -1,0 +1,97 @@
+package com.wa.sdk;
+
+import static org.junit.Assert.assertTrue;
+
+import com.wa.sdk.common.model.WACallback;
+import com.wa.sdk.example.ExampleGameActivity;
+import com.wa.sdk.stubs.BackendStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the backend stand-in (one per test JVM; surefire forks one JVM per test
+ * class), the example game activity that starts the SDK, a wait that runs the main looper, and a
+ * callback that records its result.
+ */
+public final class TestHost {
+
+    private static BackendStub backend;
+
+    public static synchronized BackendStub backend() {
+        if (backend == null) {
+            try {
+                backend = BackendStub.launch();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return backend;
+    }
+
+    /** Starts the backend and the game's activity; the SDK is initialised once per JVM. */
+    public static ExampleGameActivity startGame() {
+        backend();
+        return Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A callback that keeps what it was told. */
+    public static class Recorder<T> implements WACallback<T> {
+        public volatile boolean done, success, cancelled;
+        public int code;
+        public String message;
+        public T result;
+
+        @Override
+        public void onSuccess(int code, String message, T result) {
+            this.code = code;
+            this.message = message;
+            this.result = result;
+            success = true;
+            done = true;
+        }
+
+        @Override
+        public void onError(int code, String message, T result, Throwable throwable) {
+            this.code = code;
+            this.message = message;
+            this.result = result;
+            done = true;
+        }
+
+        @Override
+        public void onCancel() {
+            cancelled = true;
+            done = true;
+        }
+
+        /** Waits for the result. */
+        public Recorder<T> await() {
+            TestHost.await(() -> done);
+            return this;
+        }
+    }
+
+    private TestHost() {
+    }
+}
