@@ -22,11 +22,15 @@ public final class TestHost {
     private static BackendStub backend;
 
     public static synchronized BackendStub backend() {
-        if (backend == null) {
+        // Another test JVM on this machine may hold the port for a while: wait for it.
+        for (int tries = 0; backend == null; tries++) {
             try {
                 backend = BackendStub.launch();
             } catch (IOException e) {
-                throw new IllegalStateException(e);
+                if (tries == 600) {
+                    throw new IllegalStateException(e);
+                }
+                sleep(100);
             }
         }
         return backend;
@@ -47,11 +51,15 @@ public final class TestHost {
                 return;
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            sleep(20);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 

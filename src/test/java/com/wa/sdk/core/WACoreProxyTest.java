@@ -31,8 +31,8 @@ public class WACoreProxyTest {
         assertEquals(0, properties.getSDKType());
         assertFalse(properties.isDebugMode());
 
-        // WINGA is registered by the SDK itself, so it is the only USR platform of this host.
-        assertEquals("WINGA", WAUserProxy.getCurrChannel());
+        // WINGA is registered by the SDK itself; the host's settings add FACEBOOK's USR after it.
+        assertEquals("FACEBOOK", WAUserProxy.getCurrChannel());
         assertNull(properties.getComponent("NOPE", "USR"));
         final int[] code = {0};
         WAUserProxy.login(activity, "NOPE", new WACallback<WALoginResult>() {
