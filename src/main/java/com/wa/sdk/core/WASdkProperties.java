@@ -60,6 +60,7 @@ public final class WASdkProperties {
         register(WAConstants.CHANNEL_WA, WAConstants.MODULE_COMMON, "com.wa.sdk.wa.common.WASdkCommon");
         register(WAConstants.CHANNEL_WA, WAConstants.MODULE_USER, "com.wa.sdk.wa.user.WASdkUser");
         register(WAConstants.CHANNEL_WA, WAConstants.MODULE_PAY, "com.wa.sdk.wa.pay.WASdkPay");
+        register(WAConstants.CHANNEL_WA, WAConstants.MODULE_TRACK, "com.wa.sdk.wa.track.WASdkTrack");
     }
 
     public static WASdkProperties getInstance() {
@@ -141,6 +142,13 @@ public final class WASdkProperties {
 
     public int getSDKType() {
         return sdkType;
+    }
+
+    /**
+     * Only for tests in this package: runs the SDK as another host type after load.
+     */
+    void setSDKType(int sdkType) {
+        this.sdkType = sdkType;
     }
 
     public String getChannel() {

@@ -2,7 +2,11 @@ package com.wa.sdk.track.model;
 
 import android.content.Context;
 
-import com.wa.sdk.common.utils.LogUtil;
+import com.wa.sdk.WAConstants;
+import com.wa.sdk.core.WAComponent;
+import com.wa.sdk.core.WAComponentFactory;
+import com.wa.sdk.core.WASdkProperties;
+import com.wa.sdk.track.WAITrack;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,14 +31,31 @@ public class WAEvent {
     }
 
     /**
-     * 发送事件。
-     * The tracking components (module "TRA") that will receive the event are not part of the SDK
-     * yet, so for now the event is only logged.
+     * 发送事件：交给每个已注册的统计组件（模块"TRA"），被禁用的渠道除外
      * @param context
      */
     public void track(Context context) {
-        LogUtil.d("WA_INTERFACE_1.1.4", "WAEvent--track " + defaultEventName + ", value:" + defaultValue
-                + ", values:" + defaultEventValues + ", disabled channels:" + disabledChannels);
+        for (WAComponent component : WASdkProperties.getInstance().getComponentsByModule(WAConstants.MODULE_TRACK).values()) {
+            if (disabledChannels.contains(component.getPlaf())) {
+                continue;
+            }
+            WAITrack track = (WAITrack) WAComponentFactory.createComponent(component.getPlaf(), component.getModule());
+            if (track != null) {
+                track.trackEvent(context, this);
+            }
+        }
+    }
+
+    public String getDefaultEventName() {
+        return defaultEventName;
+    }
+
+    public float getDefaultValue() {
+        return defaultValue;
+    }
+
+    public Map<String, Object> getDefaultEventValues() {
+        return defaultEventValues;
     }
 
     public static class Builder {

@@ -141,8 +141,8 @@ class CreateInviteTask extends AsyncTask<String, Void, WAResult> {
         if (!this.isCancelled()) {
             switch (result.getCode()) {
                 case 200:
-                    if (manager.cache.contains(requestId))
-                        manager.cache.remove(requestId);
+                    if (cacheKey != null)
+                        manager.cache.remove(cacheKey);
 
                     LogUtil.i(SdkConstants.sdkName, "WASdkInviteReward--Create invite request success(/v2/create_invite.do): " + result.getCode());
                     if (this.callback != null) {

@@ -235,7 +235,7 @@ public class CampaignManager implements Handler.Callback {
             if (isSent) {
                 clearInProgress(CampaignType.FACEBOOK);
             } else {
-                if (handler.hasMessages(0, CampaignType.ORGANIC)) {
+                if (handler.hasMessages(0, CampaignType.FACEBOOK)) {
                     clearInProgress(CampaignType.FACEBOOK);
                 } else {
                     /* 检查deeplink缓存 */

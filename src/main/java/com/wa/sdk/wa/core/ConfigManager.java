@@ -146,7 +146,7 @@ public class ConfigManager {
                     // The server value is multiplied by 1000 before storing, e.g. 90 becomes
                     // 90000. The cache keeps the multiplied value, so loadCachedParameter() must
                     // not multiply again.
-                    param.setHeartbeatTime(jsonObject.optInt("heartbeatIntervalTime", 90000) * 1000);
+                    param.setHeartbeatTime(jsonObject.optInt("heartbeatIntervalTime", 90) * 1000);
                     param.setCpsDownloadUrl(jsonObject.optString("cpsDownloadUrl"));
                     param.setEnableNewAccount(jsonObject.optInt("enableNewAccount", 1));
                     param.setEnableChangeAccount(jsonObject.optInt("enableChangeAccount", 1));

@@ -15,6 +15,7 @@ import com.wa.sdk.wa.common.FileCache;
 import com.wa.sdk.wa.track.model.Event;
 
 import java.io.File;
+import java.util.Map;
 
 /**
  * <p>
@@ -82,6 +83,16 @@ public class TrackDispatcher implements Handler.Callback {
             }
         }
         handler.sendEmptyMessageDelayed(1, getHeartbeatTime());
+    }
+
+    /**
+     * 发送事件，由WINGA统计组件WASdkTrack调用
+     */
+    public void trackEvent(String eventName, float value, Map<String, Object> values) {
+        Event event = buildEvent(eventName);
+        event.setValue(value);
+        event.addUserDefine(values);
+        retryEvent(event, 0);
     }
 
     /**
