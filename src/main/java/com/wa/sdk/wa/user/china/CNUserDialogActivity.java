@@ -40,7 +40,7 @@ public class CNUserDialogActivity extends BaseActivity {
     public static final int RESULT_ERROR = RESULT_CANCELED + 1;
     public static final int RESULT_NEXT_TIME = RESULT_FIRST_USER + 1;
 
-    private AsyncTask loginTask;
+    AsyncTask loginTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

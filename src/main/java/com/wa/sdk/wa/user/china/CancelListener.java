@@ -3,8 +3,6 @@ package com.wa.sdk.wa.user.china;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.wa.sdk.wa.user.cn.login.LoginWayFragment;
-
 class CancelListener implements DialogInterface.OnCancelListener {
 
     final CNUserDialogActivity activity;
@@ -16,6 +14,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         activity.setResult(Activity.RESULT_CANCELED);
-        activity.addFragmentToStack(LoginWayFragment.newInstance(activity.getIntent().getExtras()));
+        // The fast sign-in stops; LoginCallback.onCancel then shows the login ways.
+        activity.cancelTask(activity.loginTask);
     }
 }
