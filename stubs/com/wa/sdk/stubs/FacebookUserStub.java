@@ -31,6 +31,13 @@ public class FacebookUserStub extends WAIUser {
     /** 当前登录的Facebook用户id和token，未登录时为null */
     private static String platformUserId;
     private static String platformToken;
+    /** 玩家关掉下一次的Facebook登录界面，只由测试设置 */
+    private static boolean cancelNext;
+
+    /** The player will close the next Facebook sign-in: that login answers onCancel. */
+    public static synchronized void cancelNextSignIn() {
+        cancelNext = true;
+    }
 
     @Override
     public void initialize(Context context) {
@@ -43,6 +50,15 @@ public class FacebookUserStub extends WAIUser {
      */
     @Override
     public void login(Activity activity, boolean cachable, WACallback<WALoginResult> callback, String extInfo) {
+        synchronized (FacebookUserStub.class) {
+            if (cancelNext) {
+                cancelNext = false;
+                if (callback != null) {
+                    callback.onCancel();
+                }
+                return;
+            }
+        }
         String[] session = signIn();
         if (cachable) {
             WALoginResult result = new WALoginResult(null, null, session[0], session[1], PLATFORM);

@@ -6,10 +6,12 @@ import android.os.Bundle;
 
 import com.wa.sdk.common.WACommonProxy;
 import com.wa.sdk.core.WACoreProxy;
+import com.wa.sdk.pay.WAPayProxy;
 
 /**
- * The start: a game's first activity, doing the game's part and no more. It starts the SDK and
- * hands the SDK the activity results and permission results.
+ * The start: a game's first activity, doing the game's part and no more. It starts the SDK and its
+ * pay module, hands the SDK the activity results and permission results, and closes the pay screen
+ * when it goes.
  */
 public class ExampleGameActivity extends Activity {
 
@@ -17,6 +19,13 @@ public class ExampleGameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WACoreProxy.initialize(this);
+        WAPayProxy.initialize(this, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        WAPayProxy.onDestroy();
+        super.onDestroy();
     }
 
     @Override

@@ -16,6 +16,10 @@ public class WASkuDetails {
     public WASkuDetails() {
     }
 
+    public String getSku() {
+        return sku;
+    }
+
     public void setSku(String sku) {
         this.sku = sku;
     }
@@ -26,6 +30,10 @@ public class WASkuDetails {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public int getVirtualCoinAmount() {
+        return virtualCoinAmount;
     }
 
     public void setVirtualCoinAmount(int virtualCoinAmount) {

@@ -24,6 +24,10 @@ public class WASkuResult extends WAResult {
         skuList.add(skuDetails);
     }
 
+    public List<WASkuDetails> getSkuList() {
+        return skuList;
+    }
+
     public Exception getException() {
         return exception;
     }

@@ -22,6 +22,13 @@ public class WAUser {
         this.id = id;
     }
 
+    /**
+     * @return 对应的WA用户id，未查到时为null
+     */
+    public String getGhwUserId() {
+        return ghwUserId;
+    }
+
     public void setGhwUserId(String ghwUserId) {
         this.ghwUserId = ghwUserId;
     }

@@ -58,7 +58,7 @@ class PayReportTask extends AsyncTask<Void, Void, WAPayReportResult> {
                 .append(reportBean.getPriceAmountMicros())
                 .append(SdkVersion.sdkVersion)
                 .append(reportBean.getServerId())
-                .append(WASdkProperties.getInstance().getGameUserId())
+                .append(reportBean.getGameUserId())
                 .append(reportBean.getOrderStatus())
                 .append(platformOrderId)
                 .append(platformPayToken)

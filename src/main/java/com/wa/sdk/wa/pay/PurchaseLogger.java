@@ -152,6 +152,7 @@ public class PurchaseLogger {
                     if (lockedFiles.containsKey(logFile.getName()) && (Boolean)lockedFiles.get(logFile.getName())) {
                         LogUtil.e(SdkConstants.sdkName, "WAPurchaseLogger--write pay log to file error" + "--file locked/" + logFile.getPath());
                         pendingLogs.add(entry);// 文件被锁定时重新加入队列
+                        writing = false;
                     } else {
                         Runnable writeTask = new LogWriteRunnable(this, logFile, entry);
                         LogWriterThread writer = new LogWriterThread(this, writeTask);
@@ -206,7 +207,6 @@ public class PurchaseLogger {
 
                     uploading = true;
                     new PayLogUploadTask(this, logFileName).execute();
-                    WAExecutor.getInstance().addExecTask(new LogUploadTask(this, logFileName));
                 } catch (NoSuchElementException e) {
                     // should never be thrown since the list shouldn't be empty
                     LogUtil.e(SdkConstants.sdkName, LogUtil.getStackTrace(e));

@@ -138,7 +138,7 @@ public class AccountManager extends LoginManager {
 
         String waUserId = WASdkProperties.getInstance().getUserId();
         String platform = store.getPlatform();
-        if (StringUtil.isEmpty(waUserId)) {
+        if (!WASdkProperties.getInstance().isLogin()) {
             if (null != callback) {
                 callback.onError(-202, "Not loginAccount yet", null, null);
             }

@@ -166,6 +166,7 @@ class BindAccountTask extends
             break;
 
         case 400:
+        case 4014:
         case 4015:
         case 4017:
         case 4018:

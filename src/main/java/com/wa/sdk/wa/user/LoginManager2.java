@@ -12,7 +12,7 @@ import com.wa.sdk.wa.user.china.CNUserManager;
 import com.wa.sdk.wa.user.model.LoginType;
 
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -28,7 +28,8 @@ public class LoginManager2 extends LoginManager {
 
     private LoginTypeTask loginTask2 = null;
 
-    private final Map loginTypes = new HashMap();
+    /** 登录方式，按服务器给出的顺序 */
+    private final Map loginTypes = new LinkedHashMap();
 
     /**
      * Creates the instance lazily. The class lock keeps two threads from building two instances.

@@ -145,7 +145,6 @@ class UnbindAccountTask extends AsyncTask<String, Void, WAResult> {
                     break;
                 }
             }
-            this.userHost.bindingTask = null;
         }
     }
 }

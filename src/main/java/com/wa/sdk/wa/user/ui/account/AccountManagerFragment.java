@@ -198,6 +198,7 @@ public class AccountManagerFragment extends BaseFragment {
 	 */
 	private void fetchAccounts() {
 
+		fetchCancelled = false;
 		showLoadingDialog(null, true, false, new FetchCancelListener(this));
 		AccountManager.getInstance().queryBoundAccounts(false, new AccountsFetchCallback(this));
 	}
