@@ -2,12 +2,19 @@ package com.wa.sdk;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.Button;
+
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.example.ExampleGameActivity;
 import com.wa.sdk.stubs.BackendStub;
+import com.wa.sdk.user.WAUserProxy;
+import com.wa.sdk.user.model.WALoginResult;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -40,6 +47,24 @@ public final class TestHost {
     public static ExampleGameActivity startGame() {
         backend();
         return Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+    }
+
+    /** The game logs in to this platform; the awaited result. */
+    public static Recorder<WALoginResult> login(ExampleGameActivity game, String plaf, String extJson) {
+        Recorder<WALoginResult> login = new Recorder<>();
+        WAUserProxy.login(game, plaf, login, extJson);
+        return login.await();
+    }
+
+    /** The logcat's floating button over the game, null if none. */
+    public static Button logcatButton(ExampleGameActivity game) {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(game.getWindowManager());
+        for (View view : windowManager.getViews()) {
+            if (view instanceof Button && "Log".contentEquals(((Button) view).getText())) {
+                return (Button) view;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

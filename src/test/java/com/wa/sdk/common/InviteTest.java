@@ -10,8 +10,6 @@ import com.wa.sdk.example.ExampleGameActivity;
 import com.wa.sdk.social.WASocialProxy;
 import com.wa.sdk.stubs.BackendStub;
 import com.wa.sdk.stubs.FacebookSocialStub;
-import com.wa.sdk.user.WAUserProxy;
-import com.wa.sdk.user.model.WALoginResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 13-15: the checks of the invite calls, the event reward, and the retry of failed invite records. */
+/** Jobs 13-15: the invite calls as a game makes them through FACEBOOK's social module, their checks, the event reward, and the retry of failed invite records. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 
@@ -31,19 +30,34 @@ public class InviteTest {
     public void invitesNeedAPlayerOnAServerAndFailedRecordsAreRetried() {
         ExampleGameActivity game = TestHost.startGame();
         assertEquals(-202, invite("req0").code);
-        TestHost.Recorder<WALoginResult> login = new TestHost.Recorder<WALoginResult>();
-        WAUserProxy.login(game, "WINGA", login, null);
-        assertTrue(login.await().success);
+        String userId = TestHost.login(game, "WINGA", null).result.getUserId();
         assertEquals(-208, invite("req0").code);
         WACoreProxy.setGameRole("s1", "", "5");
         assertEquals(-212, invite("req0").code);
         WACoreProxy.setGameRole("s1", "g9", "5");
 
-        // A claimed install reward is noted on the device (its request fields: platform/SocialInviteTest).
-        FacebookSocialStub.receiveRequest("req1");
+        // FACEBOOK's social module hands the invite to WINGA, which records it on the backend.
+        assertEquals(200, invite("req1").code);
+        Map<String, String> record = backend.invites.get(0);
+        assertEquals("req1", record.get("requestId"));
+        assertEquals("f1,f2", record.get("inviteeIds"));
+        assertEquals(userId, record.get("userId"));
+        assertEquals("g9", record.get("gameUserId"));
+        // A platform without a social module.
+        TestHost.Recorder<WAResult> none = new TestHost.Recorder<WAResult>();
+        WASocialProxy.createInviteRecord("VK", "req9", Arrays.asList("v1"), none);
+        assertEquals(400, none.code);
+
+        // The install reward goes with this device's Facebook identity and the requests it received;
+        // a claimed one is noted on the device.
+        FacebookSocialStub.receiveRequest("fb-req");
         TestHost.Recorder<WAResult> install = new TestHost.Recorder<WAResult>();
         WASocialProxy.inviteInstallReward(game, "FACEBOOK", install);
         assertTrue(install.await().success);
+        Map<String, String> installed = backend.inviteInstalls.get(0);
+        assertEquals(userId, installed.get("inviteeUserId"));
+        assertEquals("FACEBOOK", installed.get("platform"));
+        assertEquals("fb-req", installed.get("inviteIds"));
         WASharedPrefHelper config = WASharedPrefHelper.newInstance(game, "wa_sdk_config");
         assertTrue(config.getAll().keySet().toString().contains("wa_invite_reward_already_FACEBOOK_"));
 
@@ -64,8 +78,8 @@ public class InviteTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
         TestHost.await(() -> cache.getAll().toString().contains("\"duration\":300000"));
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-        TestHost.await(() -> backend.invites.size() == 1 && cache.getAll().isEmpty());
-        assertEquals("req2", backend.invites.get(0).get("requestId"));
+        TestHost.await(() -> backend.invites.size() == 2 && cache.getAll().isEmpty());
+        assertEquals("req2", backend.invites.get(1).get("requestId"));
     }
 
     private static TestHost.Recorder<WAResult> invite(String requestId) {

@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,7 +43,7 @@ public class LogcatTest {
         Files.write(new File(crashDir, "crash_2026_01_02_03_04_05_0006.log").toPath(), "Error information: boom".getBytes());
 
         WACommonProxy.enableLogcat(game);
-        Button button = logcatButton(game);
+        Button button = TestHost.logcatButton(game);
         WACommonProxy.log("GameTag", "hello from the game");
         WACommonProxy.logEvent("FACEBOOK", "fb_level", 0L, "level 5");
         button.performClick();
@@ -87,17 +84,7 @@ public class LogcatTest {
         // Disabling removes the button and closes the open screen.
         WACommonProxy.disableLogcat(game);
         ShadowLooper.idleMainLooper();
-        assertNull(logcatButton(game));
+        assertNull(TestHost.logcatButton(game));
         assertTrue(logcat.isFinishing());
-    }
-
-    private static Button logcatButton(ExampleGameActivity game) {
-        ShadowWindowManagerImpl windowManager = Shadow.extract(game.getWindowManager());
-        for (View view : windowManager.getViews()) {
-            if (view instanceof Button && "Log".contentEquals(((Button) view).getText())) {
-                return (Button) view;
-            }
-        }
-        return null;
     }
 }

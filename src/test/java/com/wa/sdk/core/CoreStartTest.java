@@ -2,11 +2,11 @@ package com.wa.sdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
-import android.view.View;
-import android.widget.Button;
 
 import com.wa.sdk.TestHost;
 import com.wa.sdk.common.WACommonProxy;
@@ -19,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Jobs 1 and 6: start, client id, online parameters (async at start and sync), debug mode, app update link. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +42,7 @@ public class CoreStartTest {
         // and shows the logcat button.
         TestHost.await(() -> WASdkProperties.getInstance().isDebugMode());
         assertEquals(90000, config.getInt("wa_sdk_track_heartbeat_time", 0));
-        assertTrue(logcatButtonShown(game));
+        assertNotNull(TestHost.logcatButton(game));
 
         backend.data.setProperty("config.paymentReportTime", "30");
         assertTrue(WACoreProxy.loadOnlineParameterAndWaite());
@@ -56,7 +54,7 @@ public class CoreStartTest {
 
         WACoreProxy.setDebugMode(false);
         ShadowLooper.idleMainLooper();
-        assertFalse(logcatButtonShown(game));
+        assertNull(TestHost.logcatButton(game));
 
         // Server faults: the parameters stay as saved, the caller gets 400.
         backend.faults.put("/v1/config/client.do", 2);
@@ -67,15 +65,5 @@ public class CoreStartTest {
         assertEquals(400, link.await().code);
         assertFalse(link.success);
         assertEquals(30, config.getInt("wa_sdk_payment_report_time", 0));
-    }
-
-    private static boolean logcatButtonShown(ExampleGameActivity game) {
-        ShadowWindowManagerImpl windowManager = Shadow.extract(game.getWindowManager());
-        for (View view : windowManager.getViews()) {
-            if (view instanceof Button && "Log".contentEquals(((Button) view).getText())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

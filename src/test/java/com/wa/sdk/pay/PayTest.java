@@ -12,7 +12,6 @@ import com.wa.sdk.pay.model.WASkuDetails;
 import com.wa.sdk.pay.model.WASkuResult;
 import com.wa.sdk.stubs.BackendStub;
 import com.wa.sdk.stubs.GooglePayStub;
-import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WALoginResult;
 
 import org.junit.Test;
@@ -43,9 +42,8 @@ public class PayTest {
         assertTrue(WAPayProxy.isPayServiceAvailable(game));
 
         assertEquals(-202, pay("coin_60").code);
-        TestHost.Recorder<WALoginResult> login = new TestHost.Recorder<>();
-        WAUserProxy.login(game, "WINGA", login, null);
-        assertTrue(login.await().success);
+        TestHost.Recorder<WALoginResult> login = TestHost.login(game, "WINGA", null);
+        assertTrue(login.success);
 
         // This host has no BAIDU pay module and CLOSED is closed: GOOGLE is the one channel left.
         backend.data.setProperty("payChannels", "GOOGLE,BAIDU,CLOSED");

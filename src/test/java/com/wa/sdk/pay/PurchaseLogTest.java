@@ -62,7 +62,9 @@ public class PurchaseLogTest {
         // A failed send handed back while a new start uploads today's file waits, and is written with the next log.
         backend.faults.put("/v1/client_purchase_log.do", 1);
         WAPayProxy.payLog("O-3", "pay", "while uploading");
-        while (backend.faults.get("/v1/client_purchase_log.do") > 0 || shadowOf(Looper.getMainLooper()).isIdle()) {
+        for (long end = System.currentTimeMillis() + 10000;
+                backend.faults.get("/v1/client_purchase_log.do") > 0 || shadowOf(Looper.getMainLooper()).isIdle(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
         WAPayProxy.initialize(game, null);

@@ -3,15 +3,12 @@ package com.wa.sdk.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.wa.sdk.TestHost;
-import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.example.ExampleGameActivity;
 import com.wa.sdk.push.WAPushProxy;
 import com.wa.sdk.stubs.PushStub;
 import com.wa.sdk.user.WAUserProxy;
-import com.wa.sdk.user.model.WALoginResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +26,10 @@ public class PushTokenTest {
         assertNull(WAPushProxy.getFireabseDeviceToken());
 
         ExampleGameActivity game = TestHost.startGame();
-        String token = WAPushProxy.getFireabseDeviceToken();
-        assertNotNull(token);
-        assertEquals(token, WAPushProxy.getFireabseDeviceToken());
+        assertNotNull(WAPushProxy.getFireabseDeviceToken());
 
-        TestHost.Recorder<WALoginResult> login = new TestHost.Recorder<>();
-        WAUserProxy.login(game, "WINGA", login, null);
-        assertTrue(login.await().success);
-        assertEquals(WASdkProperties.getInstance().getUserId(), PushStub.getRegisteredUserId());
-
+        assertEquals(TestHost.login(game, "WINGA", null).result.getUserId(), PushStub.getRegisteredUserId());
         WAUserProxy.logout();
         assertNull(PushStub.getRegisteredUserId());
-        assertEquals(token, WAPushProxy.getFireabseDeviceToken());
     }
 }

@@ -10,7 +10,6 @@ import com.wa.sdk.core.WACoreProxy;
 import com.wa.sdk.example.ExampleGameActivity;
 import com.wa.sdk.stubs.BackendStub;
 import com.wa.sdk.track.model.WAEvent;
-import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.common.logcat.WALogcat;
 
@@ -43,9 +42,8 @@ public class EventTrackTest {
         assertTrue(levelUp.get("data").contains("\"value\":3"));
 
         // The login tracks ghw_login with the new user id.
-        TestHost.Recorder<WALoginResult> login = new TestHost.Recorder<WALoginResult>();
-        WAUserProxy.login(game, "WINGA", login, null);
-        assertTrue(login.await().success);
+        TestHost.Recorder<WALoginResult> login = TestHost.login(game, "WINGA", null);
+        assertTrue(login.success);
         TestHost.await(() -> sent("ghw_login") != null);
         assertTrue(sent("ghw_login").get("data").contains("\"userId\":\"" + login.result.getUserId() + "\""));
 

@@ -91,7 +91,7 @@ public class AccountManagerTest {
         // This device's Facebook identity starts unbound.
         backend.bindings.keySet().removeIf(key -> key.startsWith("FACEBOOK/"));
         WAUserProxy.logout();
-        assertTrue(UserLoginTest.login(game, "WINGA", null).success);
+        assertTrue(TestHost.login(game, "WINGA", null).success);
     }
 
     private String facebookId() {
@@ -191,7 +191,7 @@ public class AccountManagerTest {
 
         // A cancelled switch has logged the player out.
         assertFalse(WASdkProperties.getInstance().isLogin());
-        assertTrue(UserLoginTest.login(game, "WINGA", null).success);
+        assertTrue(TestHost.login(game, "WINGA", null).success);
         // The player cancels the loading of the bound accounts; back from the switch screen loads them again.
         synchronized (backend) {
             open();
@@ -257,7 +257,7 @@ public class AccountManagerTest {
         assertNull(unknown.getGhwUserId());
 
         // Another user: the Facebook account is bound to the first one (4018); its only platform can't go (-210).
-        assertTrue(UserLoginTest.login(game, "WINGA", "{\"appSelfLogin\":true,\"puserId\":\"p-9\",\"accessToken\":\"t\"}").success);
+        assertTrue(TestHost.login(game, "WINGA", "{\"appSelfLogin\":true,\"puserId\":\"p-9\",\"accessToken\":\"t\"}").success);
         String other = WASdkProperties.getInstance().getUserId();
         BindRecorder taken = new BindRecorder();
         WAUserProxy.bindingAccount(game, "FACEBOOK", "", taken);
@@ -271,7 +271,7 @@ public class AccountManagerTest {
         assertEquals(-209, none.await().code);
 
         // Back on the new account (this device's guest): Facebook goes, the guest account stays.
-        assertEquals(userId, UserLoginTest.login(game, "WINGA", null).result.getUserId());
+        assertEquals(userId, TestHost.login(game, "WINGA", null).result.getUserId());
         TestHost.Recorder<WAResult> unbind = new TestHost.Recorder<>();
         WAUserProxy.unBindAccount("FACEBOOK", facebookId, unbind);
         assertEquals(200, unbind.await().code);

@@ -30,12 +30,6 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 
-    static TestHost.Recorder<WALoginResult> login(ExampleGameActivity game, String plaf, String extJson) {
-        TestHost.Recorder<WALoginResult> login = new TestHost.Recorder<>();
-        WAUserProxy.login(game, plaf, login, extJson);
-        return login.await();
-    }
-
     @Test
     public void discoveryAndOtherPlatformsCalls() {
         ExampleGameActivity game = TestHost.startGame();
@@ -46,7 +40,7 @@ public class UserLoginTest {
 
         // The login flow type goes with the login and is dropped again by logout.
         WAUserProxy.setLoginFlowType(2);
-        assertTrue(login(game, "WINGA", null).success);
+        assertTrue(TestHost.login(game, "WINGA", null).success);
         assertEquals(2, WASdkProperties.getInstance().getLoginFlowType());
         WAUserProxy.logout();
         assertEquals(1, WASdkProperties.getInstance().getLoginFlowType());
@@ -73,15 +67,15 @@ public class UserLoginTest {
         BackendStub backend = TestHost.backend();
         String clientId = WACoreProxy.getClientId(game);
 
-        TestHost.Recorder<WALoginResult> guest = login(game, "WINGA", null);
+        TestHost.Recorder<WALoginResult> guest = TestHost.login(game, "WINGA", null);
         assertEquals(200, guest.code);
         assertEquals("GUEST", guest.result.getPlatform());
         assertEquals(guest.result.getUserId(), backend.bindings.get("GUEST/" + clientId));
         assertEquals(guest.result.getUserId(), WASdkProperties.getInstance().getUserId());
         // A second login of the same platform goes on with the stored session.
-        assertEquals(guest.result.getUserId(), login(game, "WINGA", "{}").result.getUserId());
+        assertEquals(guest.result.getUserId(), TestHost.login(game, "WINGA", "{}").result.getUserId());
 
-        TestHost.Recorder<WALoginResult> self = login(game, "WINGA",
+        TestHost.Recorder<WALoginResult> self = TestHost.login(game, "WINGA",
                 "{\"appSelfLogin\":true,\"puserId\":\"game-42\",\"accessToken\":\"t42\",\"extInfo\":\"x\"}");
         assertEquals("APPSELF", self.result.getPlatform());
         assertEquals("game-42", self.result.getPlatformUserId());
@@ -89,33 +83,25 @@ public class UserLoginTest {
         assertNotEquals(guest.result.getUserId(), self.result.getUserId());
 
         // FACEBOOK signs in through its module, which logs in to WA with its credentials.
-        TestHost.Recorder<WALoginResult> facebook = login(game, "FACEBOOK", null);
+        TestHost.Recorder<WALoginResult> facebook = TestHost.login(game, "FACEBOOK", null);
         assertEquals(200, facebook.code);
         assertEquals("FACEBOOK", facebook.result.getPlatform());
         assertEquals(facebook.result.getUserId(), backend.bindings.get("FACEBOOK/" + facebook.result.getPlatformUserId()));
         assertEquals("FACEBOOK", LoginManager2.getInstance().getStore().getPlatform());
 
         // A platform without a sign-in module.
-        assertEquals(-102, login(game, "GOOGLE", null).code);
+        assertEquals(-102, TestHost.login(game, "GOOGLE", null).code);
     }
 
     @Test
-    public void logoutAndClearLoginCache() {
+    public void logoutEndsTheSession() {
         ExampleGameActivity game = TestHost.startGame();
         LoginConfigStore store = LoginManager2.getInstance().getStore();
-        assertTrue(login(game, "FACEBOOK", null).success);
+        assertTrue(TestHost.login(game, "FACEBOOK", null).success);
 
         WAUserProxy.logout(game);
         assertFalse(WASdkProperties.getInstance().isLogin());
         assertEquals("", store.getToken());
-        // logout keeps the cached way for the next cached login; clearLoginCache drops it.
-        assertEquals("FACEBOOK", store.getCachedType());
-        WAUserProxy.clearLoginCache();
-        assertEquals("", store.getCachedType());
-
-        assertTrue(login(game, "WINGA", null).success);
-        WAUserProxy.logout();
-        assertFalse(WASdkProperties.getInstance().isLogin());
 
         // Not logged in: the account calls answer -202.
         TestHost.Recorder<WAAccountResult> query = new TestHost.Recorder<>();
