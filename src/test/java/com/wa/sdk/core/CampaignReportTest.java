@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.wa.sdk.TestHost;
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.example.ExampleGameActivity;
@@ -35,12 +38,16 @@ public class CampaignReportTest {
         TestHost.await(() -> report("0") != null);
         assertEquals(WACoreProxy.getClientId(game), report("0").get("clientId"));
 
-        // The Facebook link comes through its core; the install referrer receiver stores the Google one.
-        FacebookCoreStub.setDeferredAppLink("fbapp://promo/7");
+        // The Facebook link comes through its core; the store's install referrer broadcast brings
+        // the Google one (an empty referrer stores nothing).
         WASharedPrefHelper campaign = WASharedPrefHelper.newInstance(game, "sp_campaign_cache");
-        campaign.saveString("google_campaign_reference", "utm_source=ads");
+        game.sendBroadcast(referrer(game, ""));
+        ShadowLooper.idleMainLooper();
+        assertFalse(campaign.contains("google_campaign_reference"));
+        FacebookCoreStub.setDeferredAppLink("fbapp://promo/7");
         // Both fail 4 times (3 quick retries), are cached and queued again in 10 minutes.
         backend.faults.put(PATH, 8);
+        game.sendBroadcast(referrer(game, "utm_source=x&utm_campaign=y"));
         WACoreProxy.reportInstallCampaign(game);
         TestHost.await(() -> backend.faults.get(PATH) == 0 && campaign.contains("deeplink_type_1") && campaign.contains("deeplink_type_2"));
         // A queued type is not reported again before its time (the sleeps let the executor settle).
@@ -54,7 +61,7 @@ public class CampaignReportTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
         TestHost.await(() -> report("1") != null && report("2") != null);
         assertEquals("fbapp://promo/7", report("1").get("deeplink"));
-        assertEquals("utm_source=ads", report("2").get("deeplink"));
+        assertEquals("utm_source=x&utm_campaign=y", report("2").get("deeplink"));
         assertFalse(report("2").get("adsId").isEmpty());
         // Sent: flagged, the Google reference and the cached params dropped.
         TestHost.await(() -> !campaign.contains("deeplink_type_1") && !campaign.contains("deeplink_type_2"));
@@ -66,6 +73,11 @@ public class CampaignReportTest {
         Thread.sleep(300);
         assertEquals(3, backend.installReports.size());
         assertTrue(campaign.getBoolean("send_flag_0", false));
+    }
+
+    /** The store's install referrer broadcast, sent to the game's package. */
+    private static Intent referrer(Context game, String referrer) {
+        return new Intent("com.android.vending.INSTALL_REFERRER").setPackage(game.getPackageName()).putExtra("referrer", referrer);
     }
 
     private Map<String, String> report(String deeplinkType) {
