@@ -630,7 +630,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @param filePath
      * @return
      */
-    private String readFile(String filePath) {
+    public String readFile(String filePath) {
         // Returns null for an empty path, a missing file or a read error.
         if (StringUtil.isEmpty(filePath)) {
             return null;

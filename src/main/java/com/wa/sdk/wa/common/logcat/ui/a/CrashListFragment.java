@@ -9,15 +9,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.wa.sdk.common.utils.FileUtil;
-import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.wa.R;
-import com.wa.sdk.wa.SdkConstants;
 import com.wa.sdk.wa.base.BaseFragment;
 import com.wa.sdk.wa.common.logcat.ui.b.LogcatDetailDialog;
+import com.wa.sdk.wa.core.CrashHandler;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,7 +56,7 @@ public class CrashListFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LogcatDetailDialog dialog = new LogcatDetailDialog(getActivity());
-        dialog.setDetailText(readFile(new File(crashDir, fileNames.get(position))));
+        dialog.setDetailText(CrashHandler.getInstance().readFile(new File(crashDir, fileNames.get(position)).getPath()));
         dialog.show();
     }
 
@@ -72,29 +69,5 @@ public class CrashListFragment extends BaseFragment implements AdapterView.OnIte
             Collections.sort(fileNames, Collections.reverseOrder());
         }
         adapter.notifyDataSetChanged();
-    }
-
-    private String readFile(File file) {
-        byte[] data = new byte[(int) file.length()];
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(file);
-            int offset = 0;
-            int read;
-            while (offset < data.length && (read = fis.read(data, offset, data.length - offset)) > 0) {
-                offset += read;
-            }
-        } catch (IOException e) {
-            LogUtil.e(SdkConstants.sdkName, "CrashListFragment--" + LogUtil.getStackTrace(e));
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return new String(data);
     }
 }
