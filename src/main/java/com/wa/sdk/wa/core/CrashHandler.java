@@ -130,11 +130,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         WANetworkManager.getInstance().registerNetworkObserver(networkObserver);
-        scanCrashFiles();
-
-        // This is set last. uploadPendingReports refuses to run until it is true, so a scan
-        // finishing before this point uploads nothing until the next scan.
+        // Set before the scan: uploadPendingReports refuses to run until it is true.
         initialized = true;
+        scanCrashFiles();
     }
 
 

@@ -40,8 +40,8 @@ public class WAPayReporter {
         if (!initialized) {
             WANetworkManager.getInstance().registerNetworkObserver(networkObserver);
             diskCache = WASharedPrefHelper.newInstance(context, "wa_iab_report_cache");
-            loadDiskCacheAsync();
             initialized = true;
+            loadDiskCacheAsync();
         }
     }
 
