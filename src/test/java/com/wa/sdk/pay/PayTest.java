@@ -84,6 +84,12 @@ public class PayTest {
         query = new TestHost.Recorder<>();
         WAPayProxy.queryInventory(query);
         assertEquals(400, query.await().code);
+
+        // A query without a callback still asks the modules for their store's prices.
+        backend.data.setProperty("products", "coin_60,coin_300,coin_900");
+        backend.data.setProperty("product.coin_900", "900 Gold|A hoard of 900 gold|900|9990000|USD");
+        WAPayProxy.queryInventory(null);
+        TestHost.await(() -> googleProducts().contains("coin_900"));
     }
 
     private TestHost.Recorder<WAPurchaseResult> pay(String productId) {

@@ -45,11 +45,11 @@ public class PurchaseLogTest {
         assertTrue(dir.mkdirs());
         File old = log(dir, -9), yesterday = log(dir, -1), before = log(dir, -2);
         ExampleGameActivity game = TestHost.startGame();
-        // With uploadPurchaseLog 1 from the server, the newest file goes first, each once, then it is deleted.
+        // With uploadPurchaseLog 1 from the server, the oldest file goes first, each once, then it is deleted.
         TestHost.await(() -> !yesterday.exists() && !before.exists());
         assertFalse(old.exists());
-        assertEquals(Arrays.asList("log file: " + yesterday.getName(), "log file: " + before.getName()), uploads("log file:"));
-        assertTrue(uploads("").get(0).contains("day -1"));
+        assertEquals(Arrays.asList("log file: " + before.getName(), "log file: " + yesterday.getName()), uploads("log file:"));
+        assertTrue(uploads("").get(0).contains("day -2"));
 
         // Sent at once; a failed send is written to today's file instead.
         WAPayProxy.payLog("O-1", "pay", "paid 60 gold");

@@ -9,10 +9,14 @@ import android.widget.GridView;
 
 import com.wa.sdk.TestHost;
 import com.wa.sdk.example.ExampleGameActivity;
+import com.wa.sdk.stubs.BackendStub;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
+import com.wa.sdk.wa.user.LoginConfigStore;
+import com.wa.sdk.wa.user.LoginManager2;
 import com.wa.sdk.wa.user.logindialog.LoginDialog;
 import com.wa.sdk.wa.user.model.LoginType;
+import com.wa.sdk.wa.widget.LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +105,31 @@ public class LoginDialogTest {
         WAUserProxy.loginUI(game, true, guest);
         tap(shown(), "GUEST");
         assertEquals("GUEST", guest.await().result.getPlatform());
+
+        // The ways are fetched when the dialog opens: a cached way the server no longer offers
+        // shows the picker, one this host has no module for fails; neither leaves the loading up.
+        BackendStub backend = TestHost.backend();
+        backend.data.setProperty("loginWays", "");
+        TestHost.Recorder<Object> none = new TestHost.Recorder<>();
+        LoginManager2.getInstance().loadLoginTypes(none);
+        none.await();
+        LoginConfigStore store = new LoginConfigStore(game);
+        store.saveCachedType("TWITTER");
+        WAUserProxy.loginUI(game, true, new TestHost.Recorder<WALoginResult>());
+        TestHost.await(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(loading());
+        ShadowDialog.getLatestDialog().dismiss();
+        backend.data.setProperty("loginWays", "GOOGLE");
+        store.saveCachedType("GOOGLE");
+        TestHost.Recorder<WALoginResult> google = new TestHost.Recorder<>();
+        WAUserProxy.loginUI(game, true, google);
+        assertEquals(-102, google.await().code);
+        assertFalse(loading());
+    }
+
+    private static boolean loading() {
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing());
     }
 }

@@ -118,7 +118,7 @@ class InviteEventRewardTask extends AsyncTask<String, Integer, WAResult<String>>
                 // optInt returns 0 when "code" is missing, so a body without it counts as a
                 // failure.
                 int code = jsonObject.optInt("code");
-                String message = jsonObject.optString("msg");
+                String message = jsonObject.optString("msg", null);
                 // Success needs both HTTP 200 and a body code of 200.
                 if (HttpURLConnection.HTTP_OK == code) {
                     result.setCode(HttpURLConnection.HTTP_OK);
@@ -136,7 +136,7 @@ class InviteEventRewardTask extends AsyncTask<String, Integer, WAResult<String>>
                 // which ends up in the catch below with the exception text as the message.
                 jsonObject = new JSONObject(responseData);
                 int code = jsonObject.optInt("code");
-                String message = jsonObject.optString("msg");
+                String message = jsonObject.optString("msg", null);
                 result.setCode(HttpURLConnection.HTTP_BAD_REQUEST);
                 if (message == null) {
                     message = "Invite event reward http request error: " + code;

@@ -122,7 +122,7 @@ class InviteInstallRewardTask extends AsyncTask<String, Integer, WAResult<String
             if (HttpURLConnection.HTTP_OK == response.getResponseCode()) {
                 jsonObject = new JSONObject(responseData);
                 int code = jsonObject.optInt("code");
-                String message = jsonObject.optString("msg");
+                String message = jsonObject.optString("msg", null);
                 if (HttpURLConnection.HTTP_OK == code) {
                     result.setCode(HttpURLConnection.HTTP_OK);
                     if (message == null)
@@ -141,7 +141,7 @@ class InviteInstallRewardTask extends AsyncTask<String, Integer, WAResult<String
                 // exception text.
                 jsonObject = new JSONObject(responseData);
                 int code = jsonObject.optInt("code");
-                String message = jsonObject.optString("msg");
+                String message = jsonObject.optString("msg", null);
                 result.setCode(HttpURLConnection.HTTP_BAD_REQUEST);
                 if (message == null) {
                     message = "Invite reward http request error: " + code;

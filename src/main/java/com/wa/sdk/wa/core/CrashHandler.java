@@ -334,9 +334,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!dir.exists() && !dir.mkdirs()) {
                     return null;
                 }
-                FileOutputStream fos = new FileOutputStream(new File(dir, fileName));
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(new File(dir, fileName))) {
+                    fos.write(sb.toString().getBytes());
+                }
             }
 
             return fileName;

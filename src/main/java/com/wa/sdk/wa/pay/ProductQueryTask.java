@@ -194,8 +194,7 @@ class ProductQueryTask extends AsyncTask<Void, Integer, WASkuResult> {
     }
 
     /**
-     * On success, channel tasks are submitted just before onSuccess, and only when a callback was
-     * given.
+     * On success, channel tasks are submitted just before onSuccess, with or without a callback.
      */
     protected void handleResult(WASkuResult result) {
         super.onPostExecute(result);
@@ -208,8 +207,8 @@ class ProductQueryTask extends AsyncTask<Void, Integer, WASkuResult> {
         }
         switch (result.getCode()) {
             case 200:
+                payManager.submitChannelTasks();
                 if (null != callback) {
-                    payManager.submitChannelTasks();
                     callback.onSuccess(result.getCode(), result.getMessage(), result);
                 }
                 break;

@@ -201,8 +201,8 @@ public class PurchaseLogger {
                     && onlineParam.getUploadPurchaseLog() == 1
                     && lockedFiles.size() > 0) {
                 try {
-                    // SortedMap - lastKey is the greatest (latest dated) file name
-                    String logFileName = (String) lockedFiles.lastKey();
+                    // SortedMap - firstKey is the least (earliest dated) file name
+                    String logFileName = (String) lockedFiles.firstKey();
                     lockedFiles.put(logFileName, true);
 
                     uploading = true;

@@ -93,7 +93,7 @@ class CreateAccountTask extends
                 JSONObject jobj = new JSONObject(respData);
                 int rsCode = jobj.optInt("code");
                 result.setCode(rsCode);
-                String rsMsg = jobj.optString("msg");
+                String rsMsg = jobj.optString("msg", null);
                 if (200 == rsCode) {
                     result.setMessage(rsMsg == null ? "Get data success"
                             : rsMsg);
@@ -114,7 +114,7 @@ class CreateAccountTask extends
             } else {
                 JSONObject jobj = new JSONObject(respData);
                 int rsCode = jobj.optInt("code");
-                String rsMsg = jobj.optString("msg");
+                String rsMsg = jobj.optString("msg", null);
                 result.setCode(400);
                 result.setMessage(rsMsg == null ? "http request error: "
                         + rsCode + "--" + rsMsg : rsMsg);

@@ -109,7 +109,7 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
                 if (HttpURLConnection.HTTP_OK == response.getResponseCode()) {
                     JSONObject jsonObject = new JSONObject(responseData);
                     int code = jsonObject.optInt("code");
-                    String msg = jsonObject.optString("msg");
+                    String msg = jsonObject.optString("msg", null);
                     result.setCode(code);
                     if (HttpURLConnection.HTTP_OK == code) {
                         result.setMessage(msg == null ? "Get data success" : msg);
@@ -130,7 +130,7 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
 
                     JSONObject jsonObject = new JSONObject(responseData);
                     int code = jsonObject.optInt("code");
-                    String msg = jsonObject.optString("msg");
+                    String msg = jsonObject.optString("msg", null);
                     result.setCode(code);
                     result.setMessage(msg == null ? "http request error: " + code : msg);
                 }

@@ -77,7 +77,7 @@ class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
             if (HttpURLConnection.HTTP_OK == responseCode) {
                 JSONObject jsonObject = new JSONObject(resultText);
                 int code = jsonObject.optInt("code");
-                String message = jsonObject.optString("msg");
+                String message = jsonObject.optString("msg", null);
                 loginTypeResult.setCode(code);
                 if (200 == code) {
                     if (message == null) {
@@ -112,7 +112,7 @@ class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
             } else {
                 JSONObject jsonObject = new JSONObject(resultText);
                 int code = jsonObject.optInt("code");
-                String message = jsonObject.optString("msg");
+                String message = jsonObject.optString("msg", null);
                 loginTypeResult.setCode(code);
                 // Any HTTP status other than 200 ends with result code 400, whatever code the body
                 // holds.
@@ -167,6 +167,11 @@ class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
 
     @Override
     protected void onPostExecute(LoginTypeResult result) {
+        deliverResult(result);
+    }
+
+    @Override
+    protected void onCancelled(LoginTypeResult result) {
         deliverResult(result);
     }
 }

@@ -129,6 +129,7 @@ class QueryBoundAccountsTask extends AsyncTask<Boolean, Void, WAAccountResult> {
                 JSONObject jobj = new JSONObject(respData);
                 int rsCode = jobj.optInt("code");
                 String rsMsg = jobj.optString("msg");
+                result.setCode(rsCode);
                 result.setMessage("Query bound account error: "
                         + rsCode + (StringUtil.isEmpty(rsMsg) ? "" : "---" + rsMsg));
             }

@@ -80,7 +80,7 @@ public class RefreshTokenTask extends AsyncTask<String, Void, WALoginResult> {
                 if (HttpURLConnection.HTTP_OK == response.getResponseCode()) {
                     JSONObject jsonObject = new JSONObject(responseData);
                     int code = jsonObject.optInt("code");
-                    String msg = jsonObject.optString("msg");
+                    String msg = jsonObject.optString("msg", null);
                     result.setCode(code);
                     result.setUserId(userId);
                     if (HttpURLConnection.HTTP_OK == code) {
@@ -93,7 +93,7 @@ public class RefreshTokenTask extends AsyncTask<String, Void, WALoginResult> {
                     JSONObject jsonObject = new JSONObject(responseData);
 
                     int code = jsonObject.optInt("code");
-                    String msg = jsonObject.optString("msg");
+                    String msg = jsonObject.optString("msg", null);
                     result.setCode(code);
                     result.setMessage(msg == null ? "Refresh token error: " + code : msg);
                 }

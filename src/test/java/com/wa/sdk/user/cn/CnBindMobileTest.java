@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CnBindMobileTest {
 
     private static final String MOBILE = "13700000001";
+    private static final String MOBILE_2 = "13700000002";
 
     @Test
     public void guestBindsMobileThenNextLoginReportsIt() {
@@ -66,5 +67,16 @@ public class CnBindMobileTest {
         assertTrue(caller.success);
         assertEquals(userId, caller.result.getUserId());
         assertTrue(caller.result.isBindMobile());
+
+        // The bind screen opened without arguments binds with the same defaults.
+        screen = CnScreen.loginUI(game, false);
+        screen.activity.addFragmentToStack(BindMobileFragment.newInstance(null));
+        screen.await(BindMobileFragment.class);
+        screen.type(R.id.et_bind_mobile_user_name, MOBILE_2).click(R.id.btn_bind_mobile_get_verification_code);
+        TestHost.await(() -> backend.smsCode(MOBILE_2, 3) != null);
+        screen.type(R.id.et_bind_mobile_verification_code, backend.smsCode(MOBILE_2, 3))
+                .type(R.id.et_bind_mobile_pwd, "abc123").click(R.id.btn_bind_mobile_confirm);
+        TestHost.await(screen.activity::isFinishing);
+        assertEquals(MOBILE_2, backend.users.get(userId).mobile);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.wa.sdk.TestHost;
@@ -13,8 +15,11 @@ import com.wa.sdk.stubs.BackendStub;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
+import com.wa.sdk.wa.user.LoginManager2;
+import com.wa.sdk.wa.user.cn.login.AccountLoginFragment;
 import com.wa.sdk.wa.user.cn.login.BindMobileTipsFragment;
 import com.wa.sdk.wa.user.cn.login.LoginWayFragment;
+import com.wa.sdk.wa.user.model.LoginType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +80,20 @@ public class CnLoginScreenTest {
         assertEquals(400, caller.code);
         assertEquals("Unknown appId", caller.message);
         assertEquals(screen.text(R.string.wa_sdk_login_faild), screen.toast());
+
+        // The server may name the account way ACCOUNT: its row opens the account login. A way
+        // read back from a parcel keeps its platform.
+        backend.data.setProperty("loginWays", "GUEST,ACCOUNT");
+        TestHost.Recorder<Object> ways = new TestHost.Recorder<>();
+        LoginManager2.getInstance().loadLoginTypes(ways);
+        ways.await();
+        screen = CnScreen.loginUI(game, false);
+        assertEquals(Arrays.asList("GUEST", "ACCOUNT"), screen.ways());
+        screen.pickWay("ACCOUNT").await(AccountLoginFragment.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(new Intent().putExtra("way", new LoginType("ACCOUNT", "")).getExtras());
+        parcel.setDataPosition(0);
+        LoginType way = parcel.readBundle(LoginType.class.getClassLoader()).getParcelable("way");
+        assertEquals("ACCOUNT", way.getPlatform());
     }
 }

@@ -80,6 +80,15 @@ public class CnRealNameTest {
         assertTrue(caller.success);
         assertEquals(0, caller.result.getUserStatus());
         assertFalse(caller.result.getToken().isEmpty());
+
+        // The form opened without arguments sends the stored login.
+        screen = CnScreen.loginUI(game, false);
+        screen.activity.addFragmentToStack(RealNameAuthFragment.newInstance(null));
+        screen.await(RealNameAuthFragment.class);
+        screen.type(R.id.et_real_name_auth_id_no, "110101199003070027").type(R.id.et_real_name_auth_id_name, "李四")
+                .click(R.id.btn_real_name_auth_submit_auth);
+        TestHost.await(screen.activity::isFinishing);
+        assertEquals("110101199003070027", user.idCard);
     }
 
     private CnScreen signIn() {

@@ -24,6 +24,8 @@ class LoginSuccessDialog extends Dialog implements Handler.Callback {
 
     private Handler handler = new Handler(this);
 
+    private OrientationWatcher watcher;
+
     LoginSuccessDialog(Context context) {
         super(context, R.style.WASdkCNLoginSuccessDialogTheme);
         userInfo = new LoginConfigStore(context);
@@ -38,7 +40,7 @@ class LoginSuccessDialog extends Dialog implements Handler.Callback {
         TextView welecomeBack = findViewById(R.id.tv_login_success_message);
         welecomeBack.setText(String.format(getContext().getString(R.string.wa_sdk_welecome_back), username));
         updateLayoutForOrientation(getContext().getResources().getConfiguration().orientation);
-        OrientationWatcher watcher = new OrientationWatcher(this, getContext());
+        watcher = new OrientationWatcher(this, getContext());
         watcher.enable();
         handler.sendEmptyMessageDelayed(MSG_CANCEL_DIALOG, 4000);
     }
@@ -54,6 +56,9 @@ class LoginSuccessDialog extends Dialog implements Handler.Callback {
     @Override
     public void dismiss() {
         super.dismiss();
+        if (watcher != null) {
+            watcher.disable();
+        }
         if (handler.hasMessages(MSG_CANCEL_DIALOG)) {
             handler.removeMessages(MSG_CANCEL_DIALOG);
         }

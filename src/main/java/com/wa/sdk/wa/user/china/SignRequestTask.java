@@ -57,7 +57,7 @@ class SignRequestTask extends AsyncTask {
             if (200 == httpResult.getResponseCode()) {
                 JSONObject resultObj = new JSONObject(responseData);
                 int code = resultObj.optInt("code");
-                String message = resultObj.optString("msg");
+                String message = resultObj.optString("msg", null);
                 result.setCode(code);
                 if (200 == code) {
                     if (message == null) {
@@ -74,7 +74,7 @@ class SignRequestTask extends AsyncTask {
             } else {
                 JSONObject resultObj = new JSONObject(responseData);
                 int code = resultObj.optInt("code");
-                String message = resultObj.optString("msg");
+                String message = resultObj.optString("msg", null);
                 result.setCode(code);
                 if (message == null) {
                     message = "http request error: " + code;

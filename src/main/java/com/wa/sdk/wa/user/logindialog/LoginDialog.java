@@ -224,6 +224,7 @@ public class LoginDialog extends Dialog {
 				}
 			}
 
+			hideLoading();
 			if (callback != null)
 				callback.onError(-102,
 						"Login are not supported by platform: \"" + platform + "\"", null, null);
@@ -231,6 +232,7 @@ public class LoginDialog extends Dialog {
 		} else {
 			LoginManager2.getInstance().logout3();
 
+			hideLoading();
 			show();
 		}
 	}

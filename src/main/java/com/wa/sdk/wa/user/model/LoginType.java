@@ -8,9 +8,9 @@ import android.os.Parcelable;
  */
 public class LoginType implements Parcelable {
     /**
-     * Each instance carries its own creator, built around this object.
+     * Rebuilds a LoginType read back from a Parcel.
      */
-    public Parcelable.Creator creator = new LoginTypeCreator(this);
+    public static final Parcelable.Creator<LoginType> CREATOR = new LoginTypeCreator();
 
     private String platform;
     private String logoUrl;

@@ -8,12 +8,6 @@ import android.os.Parcelable;
  */
 class LoginTypeCreator implements Parcelable.Creator<LoginType> {
 
-    final LoginType loginType;
-
-    LoginTypeCreator(LoginType loginType) {
-        this.loginType = loginType;
-    }
-
     @Override
     public LoginType createFromParcel(Parcel parcel) {
         return new LoginType(parcel);

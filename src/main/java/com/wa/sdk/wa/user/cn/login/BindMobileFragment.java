@@ -226,6 +226,9 @@ public class BindMobileFragment extends InputValidatorFragment implements Handle
         }
 
         Bundle bundle = getArguments();
+        if (null == bundle) {
+            bundle = new Bundle();
+        }
 
         // bindMobile's first argument is the stored user name, not the phone number entered here.
         String receiver =  CNUserManager.getInstance().getStore().getUserName();

@@ -49,7 +49,7 @@ class BindResultCallback implements WACallback{
             fragment.showToast(R.string.wa_sdk_bind_faild);
         } else {
             Intent intent = new Intent();
-            intent.putExtras(fragment.getArguments());
+            intent.putExtras(loginArgs);
             fragment.setActivityResultWithData(Activity.RESULT_OK, intent);
             WALoginResult result = loginArgs.getParcelable("extra_login_result_data");
             // Falls back to the stored login result when loginArgs holds none.

@@ -125,7 +125,7 @@ public class CnSetPwdFragment extends InputValidatorFragment {
             String oldPassword = null;
             int updateType = 1;
 
-            CNUserManager.getInstance().updatePassword(
+            updateTask = CNUserManager.getInstance().updatePassword(
                     oldPassword, mobile, newPassword, code,
                     updateType, ghwEnable, new SetPwdCallback(this));
         }

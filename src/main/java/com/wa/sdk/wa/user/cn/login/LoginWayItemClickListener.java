@@ -25,6 +25,7 @@ class LoginWayItemClickListener implements AdapterView.OnItemClickListener{
             String loginType = loginWay.getPlatform();
             if (!StringUtil.isEmpty(loginType)) {
                 switch (loginType) {
+                    case "ACCOUNT":
                     case "WINGA": // 帐号登录
                         // Account login receives this fragment's arguments unchanged.
                         owner.pushFragment(AccountLoginFragment.newInstance(owner.getArguments()));

@@ -165,8 +165,8 @@ public class RealNameAuthFragment extends BaseFragment {
         }
 
         Bundle args = getArguments();
-        String platform = args.getString("extra_login_platform", "");
-        String ghwToken = args.getString("extra_ghw_token", "");
+        String platform = null != args ? args.getString("extra_login_platform", "") : "";
+        String ghwToken = null != args ? args.getString("extra_ghw_token", "") : "";
         // When the arguments give no platform, platform and token both come from the stored login
         // config, replacing any token from the arguments.
         if (StringUtil.isEmpty(platform)) {

@@ -101,7 +101,7 @@ class RealNameAuthTask extends AsyncTask<String, Object, WAResult<String>> {
                     // optInt gives 0 when "code" is absent, and deliverResult treats that as
                     // failure.
                     int code = responseJson.optInt("code");
-                    String msg = responseJson.optString("msg");
+                    String msg = responseJson.optString("msg", null);
                     waResult.setCode(code);
                     // Success needs HTTP 200 and a body code of 200. Only then is the returned
                     // ghwToken set as data, or "" if absent.
@@ -115,7 +115,7 @@ class RealNameAuthTask extends AsyncTask<String, Object, WAResult<String>> {
                 } else {
                     JSONObject responseJson = new JSONObject(responseData);
                     int code = responseJson.optInt("code");
-                    String msg = responseJson.optString("msg");
+                    String msg = responseJson.optString("msg", null);
                     waResult.setCode(code);
                     waResult.setMessage(msg != null ? msg : "http request error: " + code);
                 }

@@ -26,9 +26,10 @@ public class LoginWayAdapter extends BaseAdapter {
 
     public LoginWayAdapter(Context ctx) {
         this.context = ctx;
-        // These three keys are the only platforms addLoginWay accepts. Any other platform is
-        // dropped without notice.
+        // These keys are the only platforms addLoginWay accepts. Any other platform is dropped
+        // without notice. ACCOUNT is the account login under the server's other name for it.
         wayNames.put("WINGA", context.getString(R.string.wa_sdk_login));
+        wayNames.put("ACCOUNT", context.getString(R.string.wa_sdk_login));
         wayNames.put("GUEST", context.getString(R.string.wa_sdk_visitor_login));
         wayNames.put("WECHAT", context.getString(R.string.wa_sdk_visitor_wx));
     }
