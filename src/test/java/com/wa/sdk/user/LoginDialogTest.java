@@ -13,7 +13,7 @@ import com.wa.sdk.stubs.BackendStub;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.user.LoginConfigStore;
-import com.wa.sdk.wa.user.LoginManager2;
+import com.wa.sdk.wa.user.WASdkLoginManager;
 import com.wa.sdk.wa.user.logindialog.LoginDialog;
 import com.wa.sdk.wa.user.model.LoginType;
 import com.wa.sdk.wa.widget.LoadingDialog;
@@ -111,7 +111,7 @@ public class LoginDialogTest {
         BackendStub backend = TestHost.backend();
         backend.data.setProperty("loginWays", "");
         TestHost.Recorder<Object> none = new TestHost.Recorder<>();
-        LoginManager2.getInstance().loadLoginTypes(none);
+        WASdkLoginManager.getInstance().loadLoginTypes(none);
         none.await();
         LoginConfigStore store = new LoginConfigStore(game);
         store.saveCachedType("TWITTER");

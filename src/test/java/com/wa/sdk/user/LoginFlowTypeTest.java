@@ -3,7 +3,7 @@ package com.wa.sdk.user;
 import static org.junit.Assert.assertEquals;
 
 import com.wa.sdk.TestHost;
-import com.wa.sdk.wa.user.LoginManager2;
+import com.wa.sdk.wa.user.WASdkLoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +19,8 @@ public class LoginFlowTypeTest {
     public void flowTypeReachesTheLoginStore() {
         TestHost.startGame();
         WAUserProxy.setLoginFlowType(2);
-        assertEquals(2, LoginManager2.getInstance().getStore().getLoginFlow());
+        assertEquals(2, WASdkLoginManager.getInstance().getStore().getLoginFlow());
         WAUserProxy.setLoginFlowType(1);
-        assertEquals(1, LoginManager2.getInstance().getStore().getLoginFlow());
+        assertEquals(1, WASdkLoginManager.getInstance().getStore().getLoginFlow());
     }
 }

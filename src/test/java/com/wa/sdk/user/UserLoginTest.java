@@ -15,7 +15,7 @@ import com.wa.sdk.user.model.WAAccountResult;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.user.model.WAUser;
 import com.wa.sdk.wa.user.LoginConfigStore;
-import com.wa.sdk.wa.user.LoginManager2;
+import com.wa.sdk.wa.user.WASdkLoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +87,7 @@ public class UserLoginTest {
         assertEquals(200, facebook.code);
         assertEquals("FACEBOOK", facebook.result.getPlatform());
         assertEquals(facebook.result.getUserId(), backend.bindings.get("FACEBOOK/" + facebook.result.getPlatformUserId()));
-        assertEquals("FACEBOOK", LoginManager2.getInstance().getStore().getPlatform());
+        assertEquals("FACEBOOK", WASdkLoginManager.getInstance().getStore().getPlatform());
 
         // A platform without a sign-in module.
         assertEquals(-102, TestHost.login(game, "GOOGLE", null).code);
@@ -96,7 +96,7 @@ public class UserLoginTest {
     @Test
     public void logoutEndsTheSession() {
         ExampleGameActivity game = TestHost.startGame();
-        LoginConfigStore store = LoginManager2.getInstance().getStore();
+        LoginConfigStore store = WASdkLoginManager.getInstance().getStore();
         assertTrue(TestHost.login(game, "FACEBOOK", null).success);
 
         WAUserProxy.logout(game);

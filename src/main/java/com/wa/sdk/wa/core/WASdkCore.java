@@ -16,7 +16,7 @@ import com.wa.sdk.wa.common.InviteRewardManager;
 import com.wa.sdk.wa.common.logcat.WALogcat;
 import com.wa.sdk.wa.track.TrackDispatcher;
 import com.wa.sdk.wa.user.AccountManager;
-import com.wa.sdk.wa.user.LoginManager2;
+import com.wa.sdk.wa.user.WASdkLoginManager;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -43,7 +43,7 @@ public class WASdkCore extends WAICore {
 
         ConfigManager.getInstance().init(context);
         TrackDispatcher.getInstance().init(context);
-        LoginManager2.getInstance().init(context);
+        WASdkLoginManager.getInstance().init(context);
         AccountManager.getInstance().init(context);
         InviteRewardManager.getInstance().init(context);
 

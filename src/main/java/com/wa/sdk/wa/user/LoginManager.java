@@ -99,7 +99,7 @@ public class LoginManager {
     /**
      * 注销方法，清除登录信息
      */
-    public void logout2() {
+    public void logout() {
         WASdkProperties.getInstance().logout();
         //删除登录配置信息
         if (store != null) {

@@ -26,10 +26,10 @@ import org.json.JSONObject;
  * Fetches the available login types in the background and reports them on the main thread.
  */
 class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
-    final LoginManager2 manager;
+    final WASdkLoginManager manager;
     private WACallback callback;
 
-    public LoginTypeTask(LoginManager2 manager, WACallback callback) {
+    public LoginTypeTask(WASdkLoginManager manager, WACallback callback) {
         super();
         this.manager = manager;
         this.callback = callback;

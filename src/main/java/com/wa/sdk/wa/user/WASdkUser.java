@@ -15,7 +15,7 @@ import com.wa.sdk.wa.user.logindialog.LoginDialog;
 import java.util.List;
 
 /**
- * Forwards the WAIUser calls to the LoginManager2 and AccountManager singletons and holds no state
+ * Forwards the WAIUser calls to the WASdkLoginManager and AccountManager singletons and holds no state
  * of its own.
  */
 public final class WASdkUser extends WAIUser {
@@ -29,18 +29,18 @@ public final class WASdkUser extends WAIUser {
     public void loginWA(String sdkAppId, String sdkAppKey, String userId, String platformUserId,
                         String platformToken, WACallback callback, String eventId) {
         // sdkAppId and sdkAppKey are not forwarded in this overload.
-        LoginManager2.getInstance().login(userId, platformUserId, platformToken, callback, eventId);
+        WASdkLoginManager.getInstance().login(userId, platformUserId, platformToken, callback, eventId);
     }
 
     @Override
     public void loginWA(String sdkAppId, String sdkAppKey, String userId, WACallback callback, String eventId) {
-        LoginManager2.getInstance().login(sdkAppId, sdkAppKey, userId, callback, eventId);
+        WASdkLoginManager.getInstance().login(sdkAppId, sdkAppKey, userId, callback, eventId);
     }
 
     @Override
     public void login(Activity activity, boolean tryAuto, WACallback callback, String eventId) {
         // tryAuto is not forwarded.
-        LoginManager2.getInstance().login(activity, callback, eventId);
+        WASdkLoginManager.getInstance().login(activity, callback, eventId);
     }
 
     @Override
@@ -56,13 +56,12 @@ public final class WASdkUser extends WAIUser {
 
     @Override
     public void clearLoginCache() {
-        // Clearing the cache uses logout3, while logout uses logout2.
-        LoginManager2.getInstance().logout3();
+        WASdkLoginManager.getInstance().clearLoginCache();
     }
 
     @Override
     public void logout() {
-        LoginManager2.getInstance().logout2();
+        WASdkLoginManager.getInstance().logout();
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.wa.sdk.stubs.BackendStub;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
-import com.wa.sdk.wa.user.LoginManager2;
+import com.wa.sdk.wa.user.WASdkLoginManager;
 import com.wa.sdk.wa.user.cn.login.AccountLoginFragment;
 import com.wa.sdk.wa.user.cn.login.BindMobileTipsFragment;
 import com.wa.sdk.wa.user.cn.login.LoginWayFragment;
@@ -85,7 +85,7 @@ public class CnLoginScreenTest {
         // read back from a parcel keeps its platform.
         backend.data.setProperty("loginWays", "GUEST,ACCOUNT");
         TestHost.Recorder<Object> ways = new TestHost.Recorder<>();
-        LoginManager2.getInstance().loadLoginTypes(ways);
+        WASdkLoginManager.getInstance().loadLoginTypes(ways);
         ways.await();
         screen = CnScreen.loginUI(game, false);
         assertEquals(Arrays.asList("GUEST", "ACCOUNT"), screen.ways());

@@ -18,7 +18,7 @@ import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.WAIUser;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.user.LoginConfigStore;
-import com.wa.sdk.wa.user.LoginManager2;
+import com.wa.sdk.wa.user.WASdkLoginManager;
 import com.wa.sdk.wa.user.adapter.LoginFormAdapter;
 import com.wa.sdk.wa.user.model.LoginType;
 import com.wa.sdk.wa.widget.LoadingDialog;
@@ -88,7 +88,7 @@ public class LoginDialog extends Dialog {
 		if (adapter.isEmpty()) {
 
 			showLoading();
-			LoginManager2.getInstance().loadLoginTypes(new AccountLoginCallback(this, listener));
+			WASdkLoginManager.getInstance().loadLoginTypes(new AccountLoginCallback(this, listener));
 		} else {
 			String cachedType = loginStore.getCachedType();
 
@@ -151,7 +151,7 @@ public class LoginDialog extends Dialog {
 
 		if (adapter != null) {
 
-			Collection loginTypes = LoginManager2.getInstance().getLoginTypes();
+			Collection loginTypes = WASdkLoginManager.getInstance().getLoginTypes();
 
 			updateAccounts(loginTypes);
 		}
@@ -193,8 +193,8 @@ public class LoginDialog extends Dialog {
 			return;
 		}
 
-		// For a type the login manager does not know, logout3 is called and the picker is shown.
-		if (LoginManager2.getInstance().hasLoginType(platform)) {
+		// For a type the login manager does not know, clearLoginCache is called and the picker is shown.
+		if (WASdkLoginManager.getInstance().hasLoginType(platform)) {
 
 			String componentPlat = platform;
 			if ("GUEST".equals(platform)) {
@@ -230,7 +230,7 @@ public class LoginDialog extends Dialog {
 						"Login are not supported by platform: \"" + platform + "\"", null, null);
 
 		} else {
-			LoginManager2.getInstance().logout3();
+			WASdkLoginManager.getInstance().clearLoginCache();
 
 			hideLoading();
 			show();

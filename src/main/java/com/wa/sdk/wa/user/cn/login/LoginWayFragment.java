@@ -14,7 +14,7 @@ import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.base.BaseFragment;
-import com.wa.sdk.wa.user.LoginManager2;
+import com.wa.sdk.wa.user.WASdkLoginManager;
 import com.wa.sdk.wa.user.china.CNUserManager;
 import com.wa.sdk.wa.user.cn.loginway.LoginWayAdapter;
 import com.wa.sdk.wa.user.model.LoginType;
@@ -56,7 +56,7 @@ public class LoginWayFragment extends BaseFragment {
         components.putAll(WASdkProperties.getInstance().getComponentsByModule("USR"));
         adapter = new LoginWayAdapter(getActivity());
         // 读取登录方式
-        Collection loginTypes = LoginManager2.getInstance().getLoginTypes();
+        Collection loginTypes = WASdkLoginManager.getInstance().getLoginTypes();
         // onCreate runs before onCreateView, so progressBar is normally still null here. The
         // loading flag records the state and bindViews applies it.
         if (loginTypes.isEmpty()) {
@@ -65,7 +65,7 @@ public class LoginWayFragment extends BaseFragment {
                 progressBar.setVisibility(View.VISIBLE);
             }
             // The result arrives in LoadLoginWaysCallback.
-            LoginManager2.getInstance().loadLoginTypes(new LoadLoginWaysCallback(this));
+            WASdkLoginManager.getInstance().loadLoginTypes(new LoadLoginWaysCallback(this));
         } else { // 登录方式已经存在
             showLoginWays(loginTypes);
         }
@@ -135,7 +135,7 @@ public class LoginWayFragment extends BaseFragment {
     }
 
     void showLoginWays(Collection loginWays) {
-        for (LoginType loginWay : (Collection<LoginType>) LoginManager2.getInstance().getLoginTypes()) {
+        for (LoginType loginWay : (Collection<LoginType>) WASdkLoginManager.getInstance().getLoginTypes()) {
             String loginType = loginWay.getPlatform();
             // The ACCOUNT platform is matched against the component key "WINGA". GUEST needs no
             // component.

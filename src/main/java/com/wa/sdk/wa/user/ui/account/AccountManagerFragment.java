@@ -21,7 +21,7 @@ import com.wa.sdk.wa.base.BaseFragment;
 import com.wa.sdk.wa.core.ConfigManager;
 import com.wa.sdk.wa.core.model.OnlineParameter;
 import com.wa.sdk.wa.user.AccountManager;
-import com.wa.sdk.wa.user.LoginManager2;
+import com.wa.sdk.wa.user.WASdkLoginManager;
 import com.wa.sdk.wa.user.model.LoginType;
 import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
 import com.wa.sdk.wa.widget.CustomDialog;
@@ -131,13 +131,13 @@ public class AccountManagerFragment extends BaseFragment {
 
 		if (adapter != null) {
 
-			Collection loginTypes = LoginManager2.getInstance().getLoginTypes();
+			Collection loginTypes = WASdkLoginManager.getInstance().getLoginTypes();
 			// If no login types are cached, they are fetched only while the list is still empty.
 			if (loginTypes == null || loginTypes.isEmpty()) {
 
 				if (adapter.isEmpty()) {
 					progressBar.setVisibility(View.VISIBLE);
-					LoginManager2.getInstance().loadLoginTypes(new AccountFetchCallback(this));
+					WASdkLoginManager.getInstance().loadLoginTypes(new AccountFetchCallback(this));
 				} else {
 					progressBar.setVisibility(View.GONE);
 				}

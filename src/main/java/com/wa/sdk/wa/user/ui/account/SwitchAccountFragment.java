@@ -13,7 +13,7 @@ import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.user.WAUserProxy;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.base.BaseFragment;
-import com.wa.sdk.wa.user.LoginManager2;
+import com.wa.sdk.wa.user.WASdkLoginManager;
 import com.wa.sdk.wa.user.adapter.LoginFormAdapter;
 import com.wa.sdk.wa.user.model.LoginType;
 import com.wa.sdk.wa.user.ui.activity.WAAccountActivity;
@@ -95,7 +95,7 @@ public class SwitchAccountFragment extends BaseFragment
     this.components.putAll(WASdkProperties.getInstance().getComponentsByModule("USR"));
 
     if (this.accountAdapter == null) return;
-    Collection loginTypes = LoginManager2.getInstance().getLoginTypes();
+    Collection loginTypes = WASdkLoginManager.getInstance().getLoginTypes();
     // Cached login types are used when present. Otherwise they are loaded only if the list is
     // still empty, with the progress bar shown (0 is VISIBLE, 8 is GONE) until the callback hides
     // it.
@@ -103,7 +103,7 @@ public class SwitchAccountFragment extends BaseFragment
       addAccounts(loginTypes);
     else if (this.accountAdapter.isEmpty()) {
       this.progressBar.setVisibility(0);
-      LoginManager2.getInstance().loadLoginTypes(new AccountsLoadCallback(this));
+      WASdkLoginManager.getInstance().loadLoginTypes(new AccountsLoadCallback(this));
     }
     else
       this.progressBar.setVisibility(8);

@@ -23,10 +23,10 @@ import org.json.JSONObject;
  * Single login manager that adds server-supplied login types and an SDK-type-1 login path on top
  * of LoginManager.
  */
-public class LoginManager2 extends LoginManager {
-    private static LoginManager2 instance = null;
+public class WASdkLoginManager extends LoginManager {
+    private static WASdkLoginManager instance = null;
 
-    private LoginTypeTask loginTask2 = null;
+    private LoginTypeTask loginTypeTask = null;
 
     /** 登录方式，按服务器给出的顺序 */
     private final Map loginTypes = new LinkedHashMap();
@@ -34,16 +34,16 @@ public class LoginManager2 extends LoginManager {
     /**
      * Creates the instance lazily. The class lock keeps two threads from building two instances.
      */
-    public static LoginManager2 getInstance() {
-        synchronized (LoginManager2.class) {
+    public static WASdkLoginManager getInstance() {
+        synchronized (WASdkLoginManager.class) {
             if (instance == null) {
-                instance = new LoginManager2();
+                instance = new WASdkLoginManager();
             }
             return instance;
         }
     }
 
-    private LoginManager2() {
+    private WASdkLoginManager() {
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LoginManager2 extends LoginManager {
         // Starts the login-type fetch, with no callback, only while initialized is false. The
         // fetch is asynchronous, so super.init runs before it finishes.
         if (!initialized) {
-            loadLoginTypes((WACallback) null);
+            loadLoginTypes(null);
 
         }
         super.init(context);
@@ -69,10 +69,6 @@ public class LoginManager2 extends LoginManager {
         }
 
         refreshContext(context);
-
-        int sdkMode;
-
-
 
         String loginType = null;
         String puserId = "";
@@ -99,12 +95,10 @@ public class LoginManager2 extends LoginManager {
         } else {
             loginType = "GUEST";
         }
-        sdkMode = WASdkProperties.getInstance().getSDKType();
-
         // SDK type 1 with no access token opens the CN login screen instead. This covers every
         // GUEST case, since only APPSELF reads a token. extJson is parsed again here for
         // enableCache and extInfo.
-        if (sdkMode == 1 && StringUtil.isEmpty(accessToken)) {
+        if (WASdkProperties.getInstance().getSDKType() == 1 && StringUtil.isEmpty(accessToken)) {
             boolean enableCache = false;
             String extInfo = null;
             if (!StringUtil.isEmpty(extJson)) {
@@ -126,7 +120,7 @@ public class LoginManager2 extends LoginManager {
     /**
      * Does nothing when store is null.
      */
-    public void logout3() {
+    public void clearLoginCache() {
         if (store != null) {
             store.clearAll();
             store.clearCachedType();
@@ -135,12 +129,12 @@ public class LoginManager2 extends LoginManager {
 
     public void loadLoginTypes(WACallback callback){
         // Cancels a still-running earlier fetch, so at most one task is live at a time.
-        if ((loginTask2 != null) && (!loginTask2.isCancelled())) {
-            loginTask2.cancel(true);
+        if ((loginTypeTask != null) && (!loginTypeTask.isCancelled())) {
+            loginTypeTask.cancel(true);
         }
 
-        loginTask2 = new LoginTypeTask(this, callback);
-        loginTask2.execute(new String[0]);
+        loginTypeTask = new LoginTypeTask(this, callback);
+        loginTypeTask.execute(new String[0]);
     }
 
     /**
