@@ -24,20 +24,20 @@ class AccountLoginCallback implements WACallback {
     final WABindCallback bindCallback;
     final String loginPlatform;
     final Activity activity;
-    final String eventId;
+    final String extInfo;
 
     final AccountManager owner;
 
     AccountLoginCallback(AccountManager owner, String platform, String userId,
                          WABindCallback bindCallback, Activity activity,
-                         String loginPlatform, String eventId) {
+                         String loginPlatform, String extInfo) {
         this.owner = owner;
         this.platform = platform;
         this.userId = userId;
         this.bindCallback = bindCallback;
         this.activity = activity;
         this.loginPlatform = loginPlatform;
-        this.eventId = eventId;
+        this.extInfo = extInfo;
     }
 
     @Override
@@ -92,8 +92,8 @@ class AccountLoginCallback implements WACallback {
             return;
         }
         // The target platform is logged into; userId goes in as waId, and the chosen account as
-        // preUserId and pretype.
-        owner.loginAndBind(activity, loginPlatform, userId, puserId, userPlatform, eventId, bindCallback);
+        // preUserId and prePlatform.
+        owner.loginAndBind(activity, loginPlatform, userId, puserId, userPlatform, extInfo, bindCallback);
     }
 
     public void notifyError(int code, String error, WAAccountResult result, Throwable throwable) {

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class AccountManager extends LoginManager {
 
     BindAccountTask bindingTask;
-    private UnbindAccountTask queryTask;
+    private UnbindAccountTask unbindTask;
 
     WAAccountCallback accountCallback = null;
     /**
@@ -116,7 +116,7 @@ public class AccountManager extends LoginManager {
      * user is logged in. If the current login platform is WINGA it binds directly; otherwise it
      * first queries bound accounts to choose what to bind to.
      */
-    public void bindingAccount(Activity activity, @NonNull String userId, String eventId, WABindCallback callback) {
+    public void bindingAccount(Activity activity, @NonNull String loginPlatform, String extInfo, WABindCallback callback) {
 
         if (!initialized) {
             LogUtil.e(SdkConstants.sdkName, "Sdk uninitialized!");
@@ -129,7 +129,7 @@ public class AccountManager extends LoginManager {
         refreshContext(activity);
 
         //不允许变更为新建用户账户
-        if ("WINGA".equals(userId)) {
+        if ("WINGA".equals(loginPlatform)) {
             if (null != callback) {
                 callback.onError(400, "The account platform WINGA is not allowed", null, null);
             }
@@ -147,14 +147,14 @@ public class AccountManager extends LoginManager {
         // Cleared so a cancel left over from an earlier flow does not stop this one.
         bindingCancelled = false;
         if ("WINGA".equals(platform)) {
-            // Here userId is the platform to log into, and the WA user id is passed as both waId
-            // and preUserId.
-            loginAndBind(activity, userId, waUserId, waUserId, platform, eventId, callback);
+            // Here loginPlatform is the platform to log into, and the WA user id is passed as both
+            // waId and preUserId.
+            loginAndBind(activity, loginPlatform, waUserId, waUserId, platform, extInfo, callback);
             return;
         }
         //先找已显式绑定的普通账号，若存在则推荐
         queryBoundAccounts(false, new AccountLoginCallback(this,
-                platform, waUserId, callback, activity, userId, eventId));
+                platform, waUserId, callback, activity, loginPlatform, extInfo));
     }
 
     /**
@@ -181,7 +181,7 @@ public class AccountManager extends LoginManager {
         queryTask.execute(tryAuto);
     }
 
-    public void loginOtherPlatform(String userId, String preUserId, WACallback callback) {
+    public void unbindAccount(String platform, String platformUserId, WACallback callback) {
         if (!initialized) {
             LogUtil.e(SdkConstants.sdkName, "Sdk uninitialized!");
             if (null != callback) {
@@ -190,7 +190,7 @@ public class AccountManager extends LoginManager {
             return;
         }
 
-        if ("WINGA".equals(userId)) {
+        if ("WINGA".equals(platform)) {
             if (null != callback) {
                 callback.onError(400, "The account platform WINGA is not allowed", null, null);
             }
@@ -198,7 +198,7 @@ public class AccountManager extends LoginManager {
         }
 
         loginPending = false;
-        queryBoundAccounts(false, new UnbindCallback(this, callback, userId, preUserId));
+        queryBoundAccounts(false, new UnbindCallback(this, callback, platform, platformUserId));
     }
 
     public void createNewAccount(WACallback callback) {
@@ -207,10 +207,10 @@ public class AccountManager extends LoginManager {
 
     /**
      * 查询下与指定渠道关联的wa账号
-     * @param userId 账号类别
+     * @param platform 账号类别
      * @param puserIds 用户id
      */
-    public List queryWAUserIds(String userId, List puserIds) {
+    public List queryWAUserIds(String platform, List puserIds) {
         List responseData = new ArrayList();
         if (null == puserIds || puserIds.isEmpty()) return responseData;
 
@@ -220,11 +220,11 @@ public class AccountManager extends LoginManager {
         //列表过长
         if (puserIds.size() > 100) {
             sublist = puserIds.subList(0, 100);
-            responseData.addAll(queryWAUserIds(userId, puserIds.subList(100, puserIds.size())));
+            responseData.addAll(queryWAUserIds(platform, puserIds.subList(100, puserIds.size())));
         }
 
         try {
-            List<WAUser> list = requestWAUserIds(userId, sublist);
+            List<WAUser> list = requestWAUserIds(platform, sublist);
             responseData.addAll(list);
         } catch (Exception e) {
             //对于异常，返回未处理的用户
@@ -234,14 +234,14 @@ public class AccountManager extends LoginManager {
         return responseData;
     }
 
-    private void loginByPlatform(Activity activity, String userId, final WACallback callback) {
-        // userId is used as the component key with type "USR". A missing component is reported as
-        // -102.
-        WAIUser user = (WAIUser) WAComponentFactory.createComponent(userId, "USR");
+    private void loginByPlatform(Activity activity, String platform, final WACallback callback) {
+        // platform is used as the component key with type "USR". A missing component is reported
+        // as -102.
+        WAIUser user = (WAIUser) WAComponentFactory.createComponent(platform, "USR");
         if (null == user) {
             if (null != callback) {
                 callback.onError(-102,
-                        "Login api not supported for " + userId + " platform : load api failed", null, null);
+                        "Login api not supported for " + platform + " platform : load api failed", null, null);
             }
         } else {
             user.login(activity, true, callback, null);
@@ -255,21 +255,21 @@ public class AccountManager extends LoginManager {
      * @param platform
      * @param waId
      * @param preUserId  绑定上一个用户id.
-     * @param pretype
+     * @param prePlatform
      * @param callback
      */
-    final void loginAndBind(Activity activity, String platform, String waId, String preUserId, String pretype, String eventId, WABindCallback callback) {
+    final void loginAndBind(Activity activity, String platform, String waId, String preUserId, String prePlatform, String extInfo, WABindCallback callback) {
         // Also reset here because AccountLoginCallback enters directly. onLoginAccount fires
         // before the platform login starts.
         bindingCancelled = false;
         if (null != callback) callback.onLoginAccount(platform);
         refreshContext(activity);
-        loginByPlatform(activity, platform, new BindCallback(this, callback, platform, waId, preUserId, pretype, eventId));
+        loginByPlatform(activity, platform, new BindCallback(this, callback, platform, waId, preUserId, prePlatform, extInfo));
     }
 
-    final void fetchAccountInfo(String preUserId, String preUserPlatform, WACallback callback) {
-        queryTask = new UnbindAccountTask(this, callback);
-        queryTask.execute(preUserId, preUserPlatform);
+    final void unbindPlatform(String platform, String platformUserId, WACallback callback) {
+        unbindTask = new UnbindAccountTask(this, callback);
+        unbindTask.execute(platform, platformUserId);
     }
 
     /**
@@ -292,7 +292,7 @@ public class AccountManager extends LoginManager {
      * Returns null for null or empty input. If the HTTP status, the body code or the data array is
      * not as expected, every input user comes back without a WA id set.
      */
-    private List requestWAUserIds(String userId, List puserIds) throws JSONException, IOException {
+    private List requestWAUserIds(String platform, List puserIds) throws JSONException, IOException {
         List resultList = null;
         if (null == puserIds || puserIds.isEmpty()) return resultList;
 
@@ -317,7 +317,7 @@ public class AccountManager extends LoginManager {
                 .append(WASdkProperties.getInstance().getSdkAppKey())
                 .append(WASdkProperties.getInstance().getUserId())
                 .append(WASdkProperties.getInstance().getClientId())
-                .append(SdkVersion.sdkVersion).append(userId).append(puserIdstr);
+                .append(SdkVersion.sdkVersion).append(platform).append(puserIdstr);
         try {
             result = WAUtil.getMD5Hex(sb.toString());
         } catch (NoSuchAlgorithmException e) {
@@ -332,7 +332,7 @@ public class AccountManager extends LoginManager {
         map.put("os", WASdkProperties.getInstance().getOS());
         map.put("sdkVer", SdkVersion.sdkVersion);
         map.put("userId", WASdkProperties.getInstance().getUserId());
-        map.put("platform", userId);
+        map.put("platform", platform);
         map.put("puserIds", puserIdstr);
         map.put("osign", result);
         HttpResult<String> requestResult = HttpRequest.httpPostRequest(SdkConstants.sdkName, WASdkProperties.getInstance().getSdkRequestBaseUrl() + "/v2/user_list.do", map);

@@ -59,7 +59,7 @@ class BindCallback implements WACallback {
         String puserId = data.getPlatformUserId();
 
         //bind account
-        BindRetryCallback bindCallback = new BindRetryCallback(BindCallback.this,  accessToken, puserId);
+        BindRetryCallback bindCallback = new BindRetryCallback(this,  accessToken, puserId);
         accountManager.bindPlatform(
             userId, preUserId, prePlatform, platform,
              accessToken, puserId,extInfo, bindCallback);

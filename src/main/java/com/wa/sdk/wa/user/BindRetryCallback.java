@@ -9,10 +9,10 @@ class BindRetryCallback implements WABindCallback{
   final String platformToken;
   final String platformUserId;
   
-  BindRetryCallback(BindCallback outer, String pt, String puid) {
+  BindRetryCallback(BindCallback outer, String platformToken, String platformUserId) {
     this.outer = outer;
-    platformToken = pt;
-    platformUserId = puid;
+    this.platformToken = platformToken;
+    this.platformUserId = platformUserId;
   }
 
   @Override

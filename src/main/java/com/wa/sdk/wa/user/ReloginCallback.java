@@ -31,7 +31,7 @@ class ReloginCallback implements WACallback {
   }
 
   public void retryUnbind(int code, String msg, WALoginResult data){
-    outer.outer.accountManager.fetchAccountInfo(outer.outer.platform, outer.outer.platformUserId, outer.outer.callback);
+    outer.outer.accountManager.unbindPlatform(outer.outer.platform, outer.outer.platformUserId, outer.outer.callback);
   }
 
   @Override

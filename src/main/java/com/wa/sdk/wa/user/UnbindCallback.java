@@ -70,7 +70,7 @@ class UnbindCallback implements WACallback {
           }
           return;
         }
-        accountManager.fetchAccountInfo(platform, platformUserId, new UnbindRetryCallback(this));
+        accountManager.unbindPlatform(platform, platformUserId, new UnbindRetryCallback(this));
     }
     
     @Override

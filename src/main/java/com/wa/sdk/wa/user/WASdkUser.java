@@ -26,21 +26,21 @@ public final class WASdkUser extends WAIUser {
     }
 
     @Override
-    public void loginWA(String sdkAppId, String sdkAppKey, String userId, String platformUserId,
-                        String platformToken, WACallback callback, String eventId) {
+    public void loginWA(String sdkAppId, String sdkAppKey, String platform, String platformUserId,
+                        String platformToken, WACallback callback, String extInfo) {
         // sdkAppId and sdkAppKey are not forwarded in this overload.
-        WASdkLoginManager.getInstance().login(userId, platformUserId, platformToken, callback, eventId);
+        WASdkLoginManager.getInstance().login(platform, platformUserId, platformToken, callback, extInfo);
     }
 
     @Override
-    public void loginWA(String sdkAppId, String sdkAppKey, String userId, WACallback callback, String eventId) {
-        WASdkLoginManager.getInstance().login(sdkAppId, sdkAppKey, userId, callback, eventId);
+    public void loginWA(String platform, String platformUserId, String platformToken, WACallback callback, String extInfo) {
+        WASdkLoginManager.getInstance().login(platform, platformUserId, platformToken, callback, extInfo);
     }
 
     @Override
-    public void login(Activity activity, boolean tryAuto, WACallback callback, String eventId) {
+    public void login(Activity activity, boolean tryAuto, WACallback callback, String extJson) {
         // tryAuto is not forwarded.
-        WASdkLoginManager.getInstance().login(activity, callback, eventId);
+        WASdkLoginManager.getInstance().login(activity, callback, extJson);
     }
 
     @Override
@@ -71,8 +71,8 @@ public final class WASdkUser extends WAIUser {
     }
 
     @Override
-    public void bindingAccount(Activity activity, String userId, String eventId, WABindCallback callback) {
-        AccountManager.getInstance().bindingAccount(activity, userId, eventId, callback);
+    public void bindingAccount(Activity activity, String platform, String extInfo, WABindCallback callback) {
+        AccountManager.getInstance().bindingAccount(activity, platform, extInfo, callback);
     }
 
     @Override
@@ -81,9 +81,9 @@ public final class WASdkUser extends WAIUser {
     }
 
     @Override
-    public void unBindAccount(String userId, String preUserId, WACallback callback) {
-        // Goes through loginOtherPlatform, which queries bound accounts before acting.
-        AccountManager.getInstance().loginOtherPlatform(userId, preUserId, callback);
+    public void unBindAccount(String platform, String platformUserId, WACallback callback) {
+        // Goes through unbindAccount, which queries bound accounts before acting.
+        AccountManager.getInstance().unbindAccount(platform, platformUserId, callback);
     }
 
     @Override
@@ -97,8 +97,8 @@ public final class WASdkUser extends WAIUser {
     }
 
     @Override
-    public List queryWAUserIdAndWaite(String userId, List puserIds) {
-        return AccountManager.getInstance().queryWAUserIds(userId, puserIds);
+    public List queryWAUserIdAndWaite(String platform, List puserIds) {
+        return AccountManager.getInstance().queryWAUserIds(platform, puserIds);
     }
 
     @Override

@@ -260,9 +260,9 @@ public class AccountManagerFragment extends BaseFragment {
 		// The button stays disabled until UnbindCallback or the cancel listener re-enables it.
 		unbindButton.setEnabled(false);
 
-		// The unbind is done through loginOtherPlatform, and UnbindCallback records the outcome in
+		// The unbind is done through unbindAccount, and UnbindCallback records the outcome in
 		// bindResult.
-		AccountManager.getInstance().loginOtherPlatform(platform, userId,
+		AccountManager.getInstance().unbindAccount(platform, userId,
 				new UnbindCallback(this, platform, unbindButton, statusText, bindResult));
 	}
 
