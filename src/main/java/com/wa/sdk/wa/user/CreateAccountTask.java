@@ -98,12 +98,12 @@ class CreateAccountTask extends
                     result.setMessage(rsMsg == null ? "Get data success"
                             : rsMsg);
                     String loginUid = jobj.optString("userId");
-                    String token2 = jobj.optString("token");
+                    String loginToken = jobj.optString("token");
                     result.setUserId(loginUid);
-                    result.setToken(token2);
+                    result.setToken(loginToken);
 
                     result.setPlatformUserId(loginUid);
-                    result.setPlatformToken(token2);
+                    result.setPlatformToken(loginToken);
                     result.setPlatform("WINGA");
                 } else {
                     result.setCode(400);

@@ -49,7 +49,7 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
             String waSdkUserId = params[0];
             String waSdkToken = params[1];
             String platform = params[2];
-            String cpsChany = WASdkProperties.getInstance().getChannel();
+            String cpsChannel = WASdkProperties.getInstance().getChannel();
             String puserId = params.length > 3 ? params[3] : "";
             String puserToken = params.length > 4 ? params[4] : "";
             String extInfo = "";
@@ -68,8 +68,8 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
             if (!StringUtil.isEmpty(waSdkUserId) && !StringUtil.isEmpty(waSdkToken)) {
                 signString.append(waSdkToken).append(waSdkUserId);
             }
-            if (!StringUtil.isEmpty(cpsChany)) {
-                signString.append(cpsChany);
+            if (!StringUtil.isEmpty(cpsChannel)) {
+                signString.append(cpsChannel);
             }
 
             String sign = null;
@@ -92,8 +92,8 @@ public class LoginTask extends AsyncTask<String, Void, WALoginResult> {
                 paramMap.put("userId", waSdkUserId);
                 paramMap.put("ghwToken", waSdkToken);
             }
-            if (!StringUtil.isEmpty(cpsChany)) {
-                paramMap.put("cpsChannel", cpsChany);
+            if (!StringUtil.isEmpty(cpsChannel)) {
+                paramMap.put("cpsChannel", cpsChannel);
             }
             paramMap.put("extInfo", extInfo);
             paramMap.put("osign", sign);

@@ -79,7 +79,7 @@ class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
                 int code = jsonObject.optInt("code");
                 String message = jsonObject.optString("msg", null);
                 loginTypeResult.setCode(code);
-                if (200 == code) {
+                if (HttpURLConnection.HTTP_OK == code) {
                     if (message == null) {
                         message = "Get data success";
                     }
@@ -116,7 +116,7 @@ class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
                 loginTypeResult.setCode(code);
                 // Any HTTP status other than 200 ends with result code 400, whatever code the body
                 // holds.
-                loginTypeResult.setCode(400);
+                loginTypeResult.setCode(HttpURLConnection.HTTP_BAD_REQUEST);
                 if (message == null) {
                     message = "http request error: " + code;
                 }
@@ -146,7 +146,7 @@ class LoginTypeTask extends AsyncTask<String, Void, LoginTypeResult> {
             }
 
         } else {
-            if (200 == result.getCode()) {
+            if (HttpURLConnection.HTTP_OK == result.getCode()) {
                 manager.setLoginTypes(result.getItems());
                 if (callback != null) {
                     callback.onSuccess(result.getCode(), result.getMessage(), result);

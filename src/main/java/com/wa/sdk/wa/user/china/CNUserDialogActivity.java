@@ -118,9 +118,9 @@ public class CNUserDialogActivity extends BaseActivity {
         finish();
     }
 
-    private void startLogin(String ghtToken) {
+    private void startLogin(String ghwToken) {
         showLoadingDialog(getString(R.string.wa_sdk_logining), new CancelListener(this));
-        loginTask = CNUserManager.getInstance().fastSignIn(ghtToken, new LoginCallback(this));
+        loginTask = CNUserManager.getInstance().fastSignIn(ghwToken, new LoginCallback(this));
     }
 
 }

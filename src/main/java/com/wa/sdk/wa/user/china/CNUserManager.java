@@ -54,13 +54,13 @@ public class CNUserManager extends LoginManager {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("mobile", mobile);
         params.put("sendType", sendType);
-        HashMap<String, Object> params1 = buildSignedParams(params);
-        SignRequestTask task = new SignRequestTask(this, "/v1/send_validate_code.do", params1, callback);
+        HashMap<String, Object> signedParams = buildSignedParams(params);
+        SignRequestTask task = new SignRequestTask(this, "/v1/send_validate_code.do", signedParams, callback);
         task.execute(new String[0]);
         return task;
     }
 
-    public AsyncTask signIn(String userName, String password, boolean isPunyCode, WACallback callback) {
+    public AsyncTask signIn(String userName, String password, boolean enableCache, WACallback callback) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("userName", userName);
         try {
@@ -68,14 +68,14 @@ public class CNUserManager extends LoginManager {
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e(SdkConstants.sdkName, "WASdkCNUser--" + LogUtil.getStackTrace(e));
         }
-        params.put("bindType", isPunyCode ? 2 : 1);
-        HashMap<String, Object> params1 = buildSignedParams(params);
-        SignRequestTask task = new SignRequestTask(this, "/v1/sign_in.do", params1, callback);
+        params.put("bindType", enableCache ? 2 : 1);
+        HashMap<String, Object> signedParams = buildSignedParams(params);
+        SignRequestTask task = new SignRequestTask(this, "/v1/sign_in.do", signedParams, callback);
         task.execute(new String[0]);
         return task;
     }
 
-    public AsyncTask signUp(String mobile, String password, String validateCode, boolean isPunyCode, WACallback callback) {
+    public AsyncTask signUp(String mobile, String password, String validateCode, boolean enableCache, WACallback callback) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("mobile", mobile);
         try {
@@ -84,9 +84,9 @@ public class CNUserManager extends LoginManager {
             LogUtil.e(SdkConstants.sdkName, "WASdkCNUser--" + LogUtil.getStackTrace(e));
         }
         params.put("validateCode", validateCode);
-        params.put("bindType", isPunyCode ? 2 : 1);
-        HashMap<String, Object> params1 = buildSignedParams(params);
-        SignRequestTask task = new SignRequestTask(this, "/v1/sign_up.do", params1, callback);
+        params.put("bindType", enableCache ? 2 : 1);
+        HashMap<String, Object> signedParams = buildSignedParams(params);
+        SignRequestTask task = new SignRequestTask(this, "/v1/sign_up.do", signedParams, callback);
         task.execute(new String[0]);
         return task;
     }
@@ -96,13 +96,13 @@ public class CNUserManager extends LoginManager {
         params.put("mobile", mobile);
         params.put("validateCode", validateCode);
         params.put("sendType", sendType);
-        HashMap<String, Object> params1 = buildSignedParams(params);
-        SignRequestTask task = new SignRequestTask(this, "/v1/validate_code.do", params1, callback);
+        HashMap<String, Object> signedParams = buildSignedParams(params);
+        SignRequestTask task = new SignRequestTask(this, "/v1/validate_code.do", signedParams, callback);
         task.execute(new String[0]);
         return task;
     }
 
-    public AsyncTask updatePassword(String userName, String mobile, String password, String validateCode, int optType, boolean isPunyCode, WACallback callback) {
+    public AsyncTask updatePassword(String userName, String mobile, String password, String validateCode, int optType, boolean enableCache, WACallback callback) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("userName", StringUtil.isEmpty(userName) ? "" : userName);
         params.put("mobile", StringUtil.isEmpty(mobile) ? "" : mobile);
@@ -113,14 +113,14 @@ public class CNUserManager extends LoginManager {
         }
         params.put("validateCode", validateCode);
         params.put("optType", optType);
-        params.put("bindType", isPunyCode ? 2 : 1);
-        HashMap<String, Object> params1 = buildSignedParams(params);
-        SignRequestTask task = new SignRequestTask(this, "/v1/update_pwd.do", params1, callback);
+        params.put("bindType", enableCache ? 2 : 1);
+        HashMap<String, Object> signedParams = buildSignedParams(params);
+        SignRequestTask task = new SignRequestTask(this, "/v1/update_pwd.do", signedParams, callback);
         task.execute(new String[0]);
         return task;
     }
 
-    public AsyncTask bindMobile(String pandaUserName, String mobile, String password, String validationCode, int sendType, boolean isPunyCode, WACallback callback) {
+    public AsyncTask bindMobile(String pandaUserName, String mobile, String password, String validationCode, int sendType, boolean enableCache, WACallback callback) {
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("userName", StringUtil.isEmpty(pandaUserName) ? "" : pandaUserName);
         params.put("mobile", mobile);
@@ -132,7 +132,7 @@ public class CNUserManager extends LoginManager {
             }
         }
         params.put("sendType", sendType);
-        params.put("bindType", isPunyCode ? 2 : 1);
+        params.put("bindType", enableCache ? 2 : 1);
         params.put("validateCode", validationCode);
         HashMap<String, Object> bindParams = buildSignedParams(params);
         SignRequestTask task = new SignRequestTask(this, "/v1/bind_mobile.do", bindParams, callback);

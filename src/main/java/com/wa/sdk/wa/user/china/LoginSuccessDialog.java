@@ -37,8 +37,8 @@ class LoginSuccessDialog extends Dialog implements Handler.Callback {
 
         setContentView(R.layout.wa_sdk_layout_cn_login_success);
         String username = StringUtil.isEmpty(userInfo.getUserName()) ? userInfo.getUserId() : userInfo.getUserName();
-        TextView welecomeBack = findViewById(R.id.tv_login_success_message);
-        welecomeBack.setText(String.format(getContext().getString(R.string.wa_sdk_welecome_back), username));
+        TextView welcomeBack = findViewById(R.id.tv_login_success_message);
+        welcomeBack.setText(String.format(getContext().getString(R.string.wa_sdk_welecome_back), username));
         updateLayoutForOrientation(getContext().getResources().getConfiguration().orientation);
         watcher = new OrientationWatcher(this, getContext());
         watcher.enable();
