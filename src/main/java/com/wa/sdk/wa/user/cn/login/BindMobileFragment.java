@@ -28,9 +28,9 @@ import java.util.Locale;
 public class BindMobileFragment extends InputValidatorFragment implements Handler.Callback {
 
     /**
-     * 用户名
+     * 手机号
      */
-    private EditText userNameInput;
+    private EditText mobileInput;
 
     /**
      * 获取验证码按钮
@@ -95,7 +95,7 @@ public class BindMobileFragment extends InputValidatorFragment implements Handle
         if(bundle == null || !bundle.containsKey("extra_login_result_data")) {
             setActivityResult(Activity.RESULT_CANCELED);
         } else {
-            WALoginResult loginResult = (WALoginResult) bundle.getParcelable("extra_login_result_data");
+            WALoginResult loginResult = bundle.getParcelable("extra_login_result_data");
             if(loginResult == null) {
                 setActivityResult(Activity.RESULT_CANCELED);
             } else if(1 == loginResult.getUserStatus() && (1 == loginResult.getLoginRna()
@@ -173,7 +173,7 @@ public class BindMobileFragment extends InputValidatorFragment implements Handle
         titleView.setText(R.string.wa_sdk_mobile_bind);
         rootView.findViewById(R.id.iv_cn_user_titlebar_logo).setVisibility(View.GONE);
 
-        userNameInput = (EditText)rootView.findViewById(R.id.et_bind_mobile_user_name);
+        mobileInput = (EditText)rootView.findViewById(R.id.et_bind_mobile_user_name);
         getCodeButton = (Button)rootView.findViewById(R.id.btn_bind_mobile_get_verification_code);
         getCodeButton.setOnClickListener(this);
         codeInput = (EditText)rootView.findViewById(R.id.et_bind_mobile_verification_code);
@@ -186,7 +186,7 @@ public class BindMobileFragment extends InputValidatorFragment implements Handle
     }
 
     private void sendValidateCode() {
-        String phone = userNameInput.getText().toString().trim();
+        String phone = mobileInput.getText().toString().trim();
         if(!isValidPhone(phone)) {
             return;
         }
@@ -206,8 +206,8 @@ public class BindMobileFragment extends InputValidatorFragment implements Handle
     }
 
     private void submitBind() {
-        String userName = userNameInput.getText().toString().trim();
-        if(!isValidPhone(userName)) {
+        String mobile = mobileInput.getText().toString().trim();
+        if(!isValidPhone(mobile)) {
             return ;
         }
 
@@ -231,11 +231,11 @@ public class BindMobileFragment extends InputValidatorFragment implements Handle
         }
 
         // bindMobile's first argument is the stored user name, not the phone number entered here.
-        String receiver =  CNUserManager.getInstance().getStore().getUserName();
+        String userName =  CNUserManager.getInstance().getStore().getUserName();
         // Type defaults to 3 and caching to false when absent.
         int type = bundle.getInt("extra_verification_type", 3);
         boolean enableCache = bundle.getBoolean("extra_enable_cache", false);
 
-        bindTask = CNUserManager.getInstance().bindMobile(receiver, userName, pwd, code, type, enableCache, new BindResultCallback(this, bundle));
+        bindTask = CNUserManager.getInstance().bindMobile(userName, mobile, pwd, code, type, enableCache, new BindResultCallback(this, bundle));
     }
 }

@@ -9,6 +9,7 @@ import com.wa.sdk.common.model.WAResult;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.user.LoginConfigStore;
+import com.wa.sdk.wa.user.china.CNUserDialogActivity;
 
 /**
  * Handles the result of the mobile-binding request. It either opens the real-name screen or closes
@@ -41,7 +42,7 @@ class BindResultCallback implements WACallback{
 
     /**
      * A null result counts as a failed bind and the screen stays open. On success, RESULT_OK with
-     * the fragment's arguments is set first, so the exits below carry it unless result code 1
+     * the fragment's arguments is set first, so the exits below carry it unless RESULT_ERROR
      * replaces it.
      */
     void onResult(int resultCode, String resultMsg, WAResult resultObj) {
@@ -57,9 +58,9 @@ class BindResultCallback implements WACallback{
                 result = new LoginConfigStore(fragment.getActivity()).getLoginResult();
             }
             if (null == result) {
-                // With no login result from either source, the activity ends with result code 1
+                // With no login result from either source, the activity ends with RESULT_ERROR
                 // instead of RESULT_OK.
-                fragment.setActivityResult(1);
+                fragment.setActivityResult(CNUserDialogActivity.RESULT_ERROR);
                 fragment.exitActivity();
             } else {
                 // The real-name step is needed only when user status is 1 and getLoginRna() is 1

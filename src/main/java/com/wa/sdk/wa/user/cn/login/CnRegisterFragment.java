@@ -139,7 +139,7 @@ public class CnRegisterFragment extends InputValidatorFragment implements Handle
         view.findViewById(R.id.btn_register_submit).setOnClickListener(this);
 
         ToggleButton passwordVisibleBox = view.findViewById(R.id.tbtn_register_pwd_visibility);
-        passwordVisibleBox.setOnCheckedChangeListener(new PasswordVisibilityListener2(this));
+        passwordVisibleBox.setOnCheckedChangeListener(new RegisterPasswordVisibilityListener(this));
     }
 
     // region request verification code
@@ -155,13 +155,13 @@ public class CnRegisterFragment extends InputValidatorFragment implements Handle
         }
 
         // The countdown starts before the request is sent, so the button cannot be pressed again
-        // while the request runs. SendCodeCallback2 stops it and restores the button on error or
-        // cancel.
+        // while the request runs. RegisterSendCodeCallback stops it and restores the button on error
+        // or cancel.
         verificationCodeButton.setEnabled(false);
         verificationCodeButton.setText(String.format(Locale.getDefault(), countdownFormat, String.valueOf(60)));
         handler.sendMessageDelayed(handler.obtainMessage(1, 60, 0), 1000L);
 
-        sendCodeTask = CNUserManager.getInstance().sendValidateCode(mobile, verificationType, new SendCodeCallback2(this));
+        sendCodeTask = CNUserManager.getInstance().sendValidateCode(mobile, verificationType, new RegisterSendCodeCallback(this));
     }
 
     // endregion
@@ -185,16 +185,16 @@ public class CnRegisterFragment extends InputValidatorFragment implements Handle
             return;
         }
 
-        boolean ghwEnable = false;
+        boolean enableCache = false;
         Bundle args = getArguments();
         if (null != args) {
             // "extra_enable_cache" is passed through to signUp. It is false when absent.
-            ghwEnable = args.getBoolean("extra_enable_cache", false);
+            enableCache = args.getBoolean("extra_enable_cache", false);
         }
         // Cancelling the loading dialog cancels the sign-up task through RegisterCancelListener.
         showLoadingDialog(getString(R.string.wa_sdk_registering),
                 new RegisterCancelListener(this));
-        registerTask = CNUserManager.getInstance().signUp(mobile, password, code, ghwEnable,
+        registerTask = CNUserManager.getInstance().signUp(mobile, password, code, enableCache,
                 new RegisterSubmitCallback(this, mobile));
     }
     // endregion

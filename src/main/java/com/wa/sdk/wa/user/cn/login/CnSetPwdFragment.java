@@ -108,26 +108,26 @@ public class CnSetPwdFragment extends InputValidatorFragment {
             showLoadingDialog(getString(R.string.wa_sdk_update_password_loading),
                     false, false, null);
 
-            boolean ghwEnable = false;
+            boolean enableCache = false;
             String mobile = "";
             String code = "";
 
             // Without arguments, mobile and code stay empty strings and are sent that way.
             Bundle args = getArguments();
             if (null != args) {
-                ghwEnable = args.getBoolean("extra_enable_cache", false);
+                enableCache = args.getBoolean("extra_enable_cache", false);
                 mobile = args.getString("extra_mobile", "");
                 code = args.getString("extra_verification_code", "");
             }
 
-            // Update type 1 is sent with a null old password, together with the mobile number and
+            // Update type 1 is sent with a null user name, together with the mobile number and
             // verification code.
-            String oldPassword = null;
+            String userName = null;
             int updateType = 1;
 
             updateTask = CNUserManager.getInstance().updatePassword(
-                    oldPassword, mobile, newPassword, code,
-                    updateType, ghwEnable, new SetPwdCallback(this));
+                    userName, mobile, newPassword, code,
+                    updateType, enableCache, new SetPwdCallback(this));
         }
     }
     // endregion

@@ -9,6 +9,7 @@ import com.wa.sdk.common.utils.LogUtil;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.SdkConstants;
+import com.wa.sdk.wa.user.china.CNUserDialogActivity;
 import com.wa.sdk.wa.user.china.CNUserManager;
 
 /**
@@ -78,7 +79,7 @@ class LoginCallback implements WACallback{
     }
 
     /**
-     * A failure always ends the activity with result code 1. The returned login result carries the
+     * A failure always ends the activity with RESULT_ERROR. The returned login result carries the
      * code and message, and a fresh one is made when none came back.
      */
     void onLoginFailure(int resultCode, String resultMsg, WALoginResult resultObj, Throwable
@@ -90,7 +91,7 @@ class LoginCallback implements WACallback{
         resultObj.setCode(resultCode);
         resultObj.setMessage(resultMsg);
         intent.putExtra("extra_login_result_data", resultObj);
-        owner.setActivityResultWithData(1, intent);
+        owner.setActivityResultWithData(CNUserDialogActivity.RESULT_ERROR, intent);
         owner.exitActivity();
     }
 }

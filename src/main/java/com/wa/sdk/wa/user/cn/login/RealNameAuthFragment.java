@@ -19,6 +19,7 @@ import com.wa.sdk.wa.SdkConstants;
 import com.wa.sdk.wa.base.BaseFragment;
 import com.wa.sdk.wa.core.ConfigManager;
 import com.wa.sdk.wa.user.LoginConfigStore;
+import com.wa.sdk.wa.user.china.CNUserDialogActivity;
 
 /**
  * Real-name authentication screen. The argument "extra_real_name_type" decides whether it can be
@@ -51,7 +52,7 @@ public class RealNameAuthFragment extends BaseFragment {
         super.onInitViews();
 
         // Back action. Type 2, or a missing key, gives RESULT_CANCELED. Any other type returns
-        // result code 2 with the arguments. Without arguments no result is set here. The activity
+        // RESULT_NEXT_TIME with the arguments. Without arguments no result is set here. The activity
         // exits in every case.
         Bundle args = getArguments();
         if (null != args) {
@@ -61,7 +62,7 @@ public class RealNameAuthFragment extends BaseFragment {
             } else {
                 Intent intent = new Intent();
                 intent.putExtras(args);
-                setActivityResultWithData(2, intent);
+                setActivityResultWithData(CNUserDialogActivity.RESULT_NEXT_TIME, intent);
             }
         }
 
@@ -81,9 +82,9 @@ public class RealNameAuthFragment extends BaseFragment {
             if (null != args) {
                 intent.putExtras(args);
             }
-            // Skipping returns result code 2, which differs from RESULT_OK (-1) and
+            // Skipping returns RESULT_NEXT_TIME, which differs from RESULT_OK (-1) and
             // RESULT_CANCELED (0), along with the arguments.
-            setActivityResultWithData(2, intent);
+            setActivityResultWithData(CNUserDialogActivity.RESULT_NEXT_TIME, intent);
             exitActivity();
         } else if (R.id.btn_real_name_auth_submit_auth == id) {
             submitAuth();

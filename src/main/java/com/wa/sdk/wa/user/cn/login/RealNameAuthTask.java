@@ -137,7 +137,7 @@ class RealNameAuthTask extends AsyncTask<String, Object, WAResult<String>> {
         super.onPostExecute(result);
         if(!isCancelled()) {
             if(result == null || HttpURLConnection.HTTP_OK != result.getCode()) {
-                fragment.pushFragment(RealNameErrorFragment.newInstance((Bundle)null));
+                fragment.pushFragment(RealNameErrorFragment.newInstance(null));
             } else {
                 LoginConfigStore store = new LoginConfigStore(fragment.getActivity());
                 // On success, the stored real-name status is set to 0 and the saved login result

@@ -7,10 +7,10 @@ import android.widget.CompoundButton;
  * Switches the password field between plain text (checked) and masked (unchecked) by swapping its
  * input type.
  */
-class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChangeListener {
+class RegisterPasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     final CnRegisterFragment fragment;
 
-    PasswordVisibilityListener2(CnRegisterFragment fragment) {
+    RegisterPasswordVisibilityListener(CnRegisterFragment fragment) {
         this.fragment = fragment;
     }
 

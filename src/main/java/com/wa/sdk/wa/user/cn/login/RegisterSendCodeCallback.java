@@ -8,10 +8,10 @@ import com.wa.sdk.wa.R;
  * Result of the verification-code request. On success the countdown keeps running. On error or
  * cancel it is stopped and the button is enabled again so the user can retry.
  */
-class SendCodeCallback2 implements WACallback {
+class RegisterSendCodeCallback implements WACallback {
     final CnRegisterFragment fragment;
 
-    SendCodeCallback2(CnRegisterFragment fragment) {
+    RegisterSendCodeCallback(CnRegisterFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -36,7 +36,7 @@ class SendCodeCallback2 implements WACallback {
 
     public void onSendError(int code, String msg, WAResult result, Throwable error) {
         // The toast shows the message passed with the callback, not one taken from the result.
-        fragment.showToast((CharSequence) msg);
+        fragment.showToast(msg);
         fragment.handler.removeMessages(1);
         if (null != fragment.verificationCodeButton) {
             fragment.verificationCodeButton.setEnabled(true);

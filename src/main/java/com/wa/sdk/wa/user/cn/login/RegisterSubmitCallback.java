@@ -41,7 +41,7 @@ class RegisterSubmitCallback implements WACallback {
 
     public void onRegisterError(int code, String msg, WAResult result, Throwable error) {
         fragment.cancelLoadingDialog();
-        fragment.showToast((CharSequence) result.getMessage());
+        fragment.showToast(result.getMessage());
     }
 
     public void onRegisterSuccess(int code, String msg, WAResult result) {

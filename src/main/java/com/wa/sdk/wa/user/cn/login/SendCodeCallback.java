@@ -47,7 +47,7 @@ class SendCodeCallback implements WACallback{
 
     void onSendFailure(int resultCode, String resultMsg, WAResult resultObj, Throwable resultError) {
         // The server message is shown as it was received.
-        owner.showToast((CharSequence) resultMsg);
+        owner.showToast(resultMsg);
         owner.handler.removeMessages(1);
         if (null != owner.sendCodeButton) {
             owner.sendCodeButton.setEnabled(true);

@@ -40,7 +40,7 @@ class SetPwdCallback implements WACallback {
 
     public void onUpdateError(int code, String msg, WAResult result, Throwable error) {
         fragment.dismissLoadingDialog();
-        fragment.showToast((CharSequence) msg);
+        fragment.showToast(msg);
     }
 
     public void onUpdateSuccess(int code, String msg, WAResult result) {

@@ -57,7 +57,7 @@ class VerifyCodeCallback implements WACallback {
      */
     void onVerifyFailure(int resultCode, String resultMsg, WAResult resultObj, Throwable resultError) {
         owner.cancelLoadingDialog();
-        owner.showToast((CharSequence) resultMsg);
+        owner.showToast(resultMsg);
     }
 
 }

@@ -8,6 +8,7 @@ import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.user.model.WALoginResult;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.user.LoginConfigStore;
+import com.wa.sdk.wa.user.china.CNUserDialogActivity;
 
 /**
  * Receives the result of WeChat login. Unlike LoginCallback, success ends the activity directly,
@@ -62,7 +63,7 @@ class WechatLoginCallback implements WACallback{
             resultError) {
         owner.dismissLoadingDialog();
         // When no result came back, a fresh one carries the code and message. It is returned with
-        // result code 1 while the activity stays open.
+        // RESULT_ERROR while the activity stays open.
         if (null == resultObj) { resultObj = new WALoginResult(); }
         resultObj.setCode(resultCode);
         resultObj.setMessage(resultMsg);
@@ -73,7 +74,7 @@ class WechatLoginCallback implements WACallback{
         args.putParcelable("extra_login_result_data", resultObj);
         Intent intent = new Intent();
         intent.putExtras(args);
-        owner.setActivityResultWithData(1, intent);
+        owner.setActivityResultWithData(CNUserDialogActivity.RESULT_ERROR, intent);
         owner.showToast(resultMsg);
     }
 
