@@ -34,7 +34,7 @@ import java.util.Map;
 public class LoginDialog extends Dialog {
 
 	/**
-	 * Maps platform name to component, filled from the "USR" module in loadAccounts. A type whose
+	 * Maps platform name to component, filled from the "USR" module in loadLoginTypes. A type whose
 	 * platform is not a key here is never listed.
 	 */
 	private final Map components = new HashMap();
@@ -84,11 +84,11 @@ public class LoginDialog extends Dialog {
 		setCanceledOnTouchOutside(false);
 
 		// An empty adapter means no login types were cached yet. They are fetched first, and
-		// AccountLoginCallback then picks between auto-login and showing the dialog.
+		// LoadLoginTypesCallback then picks between auto-login and showing the dialog.
 		if (adapter.isEmpty()) {
 
 			showLoading();
-			WASdkLoginManager.getInstance().loadLoginTypes(new AccountLoginCallback(this, listener));
+			WASdkLoginManager.getInstance().loadLoginTypes(new LoadLoginTypesCallback(this, listener));
 		} else {
 			String cachedType = loginStore.getCachedType();
 
@@ -122,10 +122,10 @@ public class LoginDialog extends Dialog {
 		// Must exist before login reads the cached type.
 		loginStore = new LoginConfigStore(context);
 
-		// setupViews must run before loadAccounts, because updateAccounts writes into the adapter
+		// setupViews must run before loadLoginTypes, because updateLoginTypes writes into the adapter
 		// it creates.
 		setupViews(context);
-		loadAccounts();
+		loadLoginTypes();
 
 		this.setOnCancelListener(new LoginDialogCancelListener(this));
 	}
@@ -145,7 +145,7 @@ public class LoginDialog extends Dialog {
 		progressBar = findViewById(R.id.pb_login_form_loading);
 	}
 
-	private void loadAccounts() {
+	private void loadLoginTypes() {
 
 		components.putAll(WASdkProperties.getInstance().getComponentsByModule("USR"));
 
@@ -153,15 +153,15 @@ public class LoginDialog extends Dialog {
 
 			Collection loginTypes = WASdkLoginManager.getInstance().getLoginTypes();
 
-			updateAccounts(loginTypes);
+			updateLoginTypes(loginTypes);
 		}
 	}
 
-	void updateAccounts(Collection loginTypes) {
+	void updateLoginTypes(Collection loginTypes) {
 
 		if (loginTypes != null) {
-			for (Object loginType1 : loginTypes) {
-				LoginType loginType = (LoginType) loginType1;
+			for (Object item : loginTypes) {
+				LoginType loginType = (LoginType) item;
 
 				String platform = loginType.getPlatform();
 				// The guest type is served by the "WINGA" component, so it is looked up under that

@@ -21,10 +21,10 @@ class AccountBindClickListener implements View.OnClickListener {
     public void onClick(View view) {
         WAAccount account = (WAAccount) this.adapter.owner.accountsByPlatform.get(this.loginType.getPlatform());
         // The stored account is looked up when clicked, so a bind finished after the row was drawn
-        // is seen. With none stored, only the platform goes to unbindAccount; otherwise the values
+        // is seen. With none stored, only the platform goes to bindAccount; otherwise the values
         // go to confirmUnbind.
         if (account == null)
-            this.adapter.owner.unbindAccount(
+            this.adapter.owner.bindAccount(
                     loginType.getPlatform(),
                     holder.id,
                     holder.button);

@@ -84,7 +84,7 @@ class AccountListAdapter extends BaseAdapter {
 
         LoginType loginType = getAccount(position);
 
-        holder.label.setText(String.format("%s: ", new Object[]{loginType.getPlatform()}));
+        holder.label.setText(String.format("%s: ", loginType.getPlatform()));
         if (this.owner.accountsByPlatform.containsKey(loginType.getPlatform())) {
             WAAccount account = (WAAccount) this.owner.accountsByPlatform.get(loginType.getPlatform());
             if (account != null) {

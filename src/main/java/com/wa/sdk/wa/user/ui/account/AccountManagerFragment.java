@@ -137,7 +137,7 @@ public class AccountManagerFragment extends BaseFragment {
 
 				if (adapter.isEmpty()) {
 					progressBar.setVisibility(View.VISIBLE);
-					WASdkLoginManager.getInstance().loadLoginTypes(new AccountFetchCallback(this));
+					WASdkLoginManager.getInstance().loadLoginTypes(new LoadLoginTypesCallback(this));
 				} else {
 					progressBar.setVisibility(View.GONE);
 				}
@@ -152,8 +152,8 @@ public class AccountManagerFragment extends BaseFragment {
 		if (loginTypes != null) {
 			// The list is rebuilt from scratch on every call.
 			adapter.clearAccounts(false);
-			for (Object loginType1 : loginTypes) {
-				LoginType loginType = (LoginType) loginType1;
+			for (Object item : loginTypes) {
+				LoginType loginType = (LoginType) item;
 				String platform = loginType.getPlatform();
 
 				// Guest and "WINGA" types are left out. Only other platforms that have a "USR"
@@ -183,14 +183,14 @@ public class AccountManagerFragment extends BaseFragment {
 		FragmentActivity activity = getActivity();
 
 		if( activity instanceof WAAccountActivity )
-			((WAAccountActivity) activity).setTitleText(com.wa.sdk.wa.R.string.wa_sdk_account_manager);
+			((WAAccountActivity) activity).setTitleText(R.string.wa_sdk_account_manager);
 	}
 
 	private void openSwitchAccount() {
 
 		FragmentActivity activity = getActivity();
 		if( activity instanceof WAAccountActivity )
-			((WAAccountActivity) activity).addFragmentToStackWithAnimation(SwitchAccountFragment.newInstance((Bundle) null));//切换账号界面
+			((WAAccountActivity) activity).addFragmentToStackWithAnimation(SwitchAccountFragment.newInstance(null));//切换账号界面
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class AccountManagerFragment extends BaseFragment {
 	/**
 	 * 绑定账号（未绑定时）
 	 */
-	final void unbindAccount(@NonNull String platform, @NonNull TextView statusText,
+	final void bindAccount(@NonNull String platform, @NonNull TextView statusText,
 												 @NonNull Button unbindButton) {
 
 		// Binding starts only for a platform with no bound account yet.
@@ -234,14 +234,14 @@ public class AccountManagerFragment extends BaseFragment {
 				performUnbind(platform, userId, statusText, unbindButton);
 			} else if (accountsByPlatform.size() == 1 && wingaUserIds.contains(WACoreProxy.getClientId(getActivity()))) {
 				new CustomDialog(getActivity())
-						.setTitleId(com.wa.sdk.wa.R.string.wa_sdk_warning).setMessageId(com.wa.sdk.wa.R.string.wa_sdk_warning_last_account)
-						.setNegativeButton(com.wa.sdk.wa.R.string.wa_sdk_cancel, new DismissDialogListener(this))
-						.setPositiveButton(com.wa.sdk.wa.R.string.wa_sdk_ok, new ConfirmBindListener(this, platform, userId, statusText, unbindButton))
+						.setTitleId(R.string.wa_sdk_warning).setMessageId(R.string.wa_sdk_warning_last_account)
+						.setNegativeButton(R.string.wa_sdk_cancel, new DismissDialogListener(this))
+						.setPositiveButton(R.string.wa_sdk_ok, new ConfirmUnbindListener(this, platform, userId, statusText, unbindButton))
 						.show();
 			} else {
 				new CustomDialog(getActivity())
-						.setTitleId(com.wa.sdk.wa.R.string.wa_sdk_unbind_account).setMessageId(com.wa.sdk.wa.R.string.wa_sdk_error_not_allow_unbind)
-						.setPositiveButton(com.wa.sdk.wa.R.string.wa_sdk_ok, new DismissButtonListener(this))
+						.setTitleId(R.string.wa_sdk_unbind_account).setMessageId(R.string.wa_sdk_error_not_allow_unbind)
+						.setPositiveButton(R.string.wa_sdk_ok, new DismissButtonListener(this))
 						.show();
 			}
 		}
@@ -268,7 +268,7 @@ public class AccountManagerFragment extends BaseFragment {
 
 	final void createAccount() {
 
-		showLoadingDialog(null, false, false, new UnbindCancelListener(this));
+		showLoadingDialog(null, false, false, new CreateLoadingCancelListener(this));
 
 		AccountManager.getInstance().createNewAccount(new CreateAccountCallback(this));
 	}

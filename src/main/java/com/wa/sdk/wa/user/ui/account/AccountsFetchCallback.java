@@ -36,13 +36,13 @@ class AccountsFetchCallback implements WACallback {
 			List<WAAccount> accounts = data.getAccounts();
 
 			if (accounts != null && !accounts.isEmpty()) {
-				for (WAAccount WAAccount : accounts) {
+				for (WAAccount account : accounts) {
 					// "WINGA" accounts go only into the id set. For other platforms, a later
 					// account replaces an earlier one with the same platform.
-					if ("WINGA".equals(WAAccount.getPlatform())) {
-						fragment.wingaUserIds.add(WAAccount.getPlatformUserId());
+					if ("WINGA".equals(account.getPlatform())) {
+						fragment.wingaUserIds.add(account.getPlatformUserId());
 					} else {
-						fragment.accountsByPlatform.put(WAAccount.getPlatform(), WAAccount);
+						fragment.accountsByPlatform.put(account.getPlatform(), account);
 					}
 				}
 				// An empty list leaves accountsLoaded false, so the next showAccounts queries

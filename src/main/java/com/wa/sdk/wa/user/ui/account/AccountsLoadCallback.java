@@ -1,5 +1,7 @@
 package com.wa.sdk.wa.user.ui.account;
 
+import android.view.View;
+
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.wa.user.model.LoginTypeResult;
 
@@ -17,30 +19,28 @@ class AccountsLoadCallback implements WACallback
 
     public void onSuccess(int requestCode, String message, Object obj)
     {
-        LoginTypeResult result = (LoginTypeResult)obj;
-        handleSuccess(requestCode, message, result);
+        handleSuccess(requestCode, message, (LoginTypeResult)obj);
     }
 
     public void onError(int errorCode, String errorMsg, Object obj, Throwable throwable)
     {
-        LoginTypeResult result = (LoginTypeResult)obj;
-        handleError(errorCode, errorMsg, result, throwable);
+        handleError(errorCode, errorMsg, (LoginTypeResult)obj, throwable);
     }
 
     public void onCancel()
     {
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
     }
 
     public void handleSuccess(int requestCode, String message, LoginTypeResult result)
     {
         // result must not be null here; a null item list adds nothing.
         this.fragment.addAccounts(result.getItems());
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
     }
 
     public void handleError(int errorCode, String errorMsg, LoginTypeResult result, Throwable throwable)
     {
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
     }
 }

@@ -28,61 +28,59 @@ class BindCallback implements WABindCallback {
     }
 
     @Override
-    public void onLoginAccount(String s) {
+    public void onLoginAccount(String platform) {
 
     }
 
     @Override
-    public void onBindingAccount(String s, String s1) {
+    public void onBindingAccount(String userId, String preUserId) {
 
     }
 
     @Override
-    public void onSuccess(int code, String msg, Object o) {
-        WABindResult wBindResult = (WABindResult) o;
-        bindSuccess(code, msg, wBindResult);
+    public void onSuccess(int code, String msg, Object data) {
+        bindSuccess(code, msg, (WABindResult) data);
     }
 
     @Override
-    public void onError(int i, String s, Object o, Throwable throwable) {
-        WABindResult bindResult = (WABindResult) o;
-        bindFailure(i, s, bindResult, throwable);
+    public void onError(int code, String msg, Object data, Throwable throwable) {
+        bindFailure(code, msg, (WABindResult) data, throwable);
     }
 
     @Override
     public void onCancel() {
         this.button.setEnabled(true);
         this.owner.dismissLoadingDialog();
-        WABindResult wBindResult=new WABindResult();
+        WABindResult bindResult=new WABindResult();
         // A cancelled bind is still reported to listeners, marked by code -100 so it can be told
         // apart from a result returned by the bind itself.
-        wBindResult.setCode(-100);
-        wBindResult.setMessage("Bind canceled");
-        AccountManager.getInstance().notifyBoundAccountChanged(true, wBindResult);
+        bindResult.setCode(-100);
+        bindResult.setMessage("Bind canceled");
+        AccountManager.getInstance().notifyBoundAccountChanged(true, bindResult);
     }
 
-    public void bindSuccess(int code, String msg, WABindResult wBindResult) {
+    public void bindSuccess(int code, String msg, WABindResult bindResult) {
         this.owner.dismissLoadingDialog();
         // The loading dialog is dismissed either way, but once the wait was cancelled the result
         // is ignored: no map entry, label, toast or notification.
         if (!this.owner.fetchCancelled) {
             WAAccount account = new WAAccount();
-            String platform = wBindResult.getPlatform();
+            String platform = bindResult.getPlatform();
             account.setPlatform(platform);
-            account.setPlatformUserId(wBindResult.getPlatformUserId());
+            account.setPlatformUserId(bindResult.getPlatformUserId());
             // The key is the platform reported in the result, which is what getView and
             // AccountBindClickListener look up.
             this.owner.accountsByPlatform.put(platform, account);
-            this.accountLabel.setText(this.owner.maskAccountName(wBindResult.getPlatformUserId()));
+            this.accountLabel.setText(this.owner.maskAccountName(bindResult.getPlatformUserId()));
 
             this.button.setText(R.string.wa_sdk_unbind);
             this.button.setEnabled(true);
             this.owner.showToast(R.string.wa_sdk_bind_account_success);
-            AccountManager.getInstance().notifyBoundAccountChanged(true, wBindResult);
+            AccountManager.getInstance().notifyBoundAccountChanged(true, bindResult);
         }
     }
 
-    public void bindFailure(int code, String msg, WABindResult wBindResult, Throwable throwable) {
+    public void bindFailure(int code, String msg, WABindResult bindResult, Throwable throwable) {
         this.button.setEnabled(true);
         this.owner.dismissLoadingDialog();
 
@@ -97,7 +95,7 @@ class BindCallback implements WABindCallback {
 
         }
         // The new result takes this callback's own platform rather than the one passed in, so the
-        // notification names the requested platform even when wBindResult is null.
+        // notification names the requested platform even when bindResult is null.
         WABindResult failResult=new WABindResult();
         failResult.setCode(code);
         failResult.setMessage(msg);

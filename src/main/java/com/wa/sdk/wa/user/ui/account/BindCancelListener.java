@@ -16,7 +16,7 @@ class BindCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         AccountManager.getInstance().cancelBinding();
         // Setting fetchCancelled makes a late bindSuccess drop its result; the button is
         // re-enabled so the user can try again.

@@ -71,12 +71,12 @@ public class SwitchAccountFragment extends BaseFragment
     // The width is 14 times the level-3 text size, but always leaves 50px of screen. For example,
     // a size of 40px gives 560; on a 600px screen 600 <= 610, so the width becomes 550.
     int lvWidth = getResources().getDimensionPixelSize(R.dimen.wa_sdk_textSize_level3) * 14;
-    int ww = getResources().getDisplayMetrics().widthPixels;
-    lvWidth = ww <= lvWidth + 50 ? ww - 50 : lvWidth;
+    int screenWidth = getResources().getDisplayMetrics().widthPixels;
+    lvWidth = screenWidth <= lvWidth + 50 ? screenWidth - 50 : lvWidth;
 
     ViewGroup.LayoutParams lp = lvAccount.getLayoutParams();
     if (lp == null)
-      lp = new ViewGroup.LayoutParams(lvWidth, -2);
+      lp = new ViewGroup.LayoutParams(lvWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     else {
       lp.width = lvWidth;
     }
@@ -97,16 +97,15 @@ public class SwitchAccountFragment extends BaseFragment
     if (this.accountAdapter == null) return;
     Collection loginTypes = WASdkLoginManager.getInstance().getLoginTypes();
     // Cached login types are used when present. Otherwise they are loaded only if the list is
-    // still empty, with the progress bar shown (0 is VISIBLE, 8 is GONE) until the callback hides
-    // it.
+    // still empty, with the progress bar shown until the callback hides it.
     if ((loginTypes != null) && (!loginTypes.isEmpty()))
       addAccounts(loginTypes);
     else if (this.accountAdapter.isEmpty()) {
-      this.progressBar.setVisibility(0);
+      this.progressBar.setVisibility(View.VISIBLE);
       WASdkLoginManager.getInstance().loadLoginTypes(new AccountsLoadCallback(this));
     }
     else
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
   }
 
   /**

@@ -21,14 +21,12 @@ class SwitchLoginCallback implements WACallback
 
     public void onSuccess(int requestCode, String message, Object obj)
     {
-        WALoginResult result = (WALoginResult)obj;
-        handleSuccess(requestCode, message, result);
+        handleSuccess(requestCode, message, (WALoginResult)obj);
     }
 
     public void onError(int errorCode, String errorMsg, Object obj, Throwable throwable)
     {
-        WALoginResult result = (WALoginResult)obj;
-        handleError(errorCode, errorMsg, result, throwable);
+        handleError(errorCode, errorMsg, (WALoginResult)obj, throwable);
     }
 
     public void onCancel()

@@ -41,13 +41,13 @@ class UnbindCallback implements WACallback {
 	}
 
 	public void handleSuccess(int code, String text, WAResult data) {
-		// Removing the entry lets unbindAccount bind this platform again and lowers the count that
+		// Removing the entry lets bindAccount bind this platform again and lowers the count that
 		// confirmUnbind checks.
 		fragment.accountsByPlatform.remove(platform);
 
 		unbindButton.setTag(null);
-		statusView.setText(com.wa.sdk.wa.R.string.wa_sdk_account_unbound);
-		unbindButton.setText(com.wa.sdk.wa.R.string.wa_sdk_bind);
+		statusView.setText(R.string.wa_sdk_account_unbound);
+		unbindButton.setText(R.string.wa_sdk_bind);
 		unbindButton.setEnabled(true);
 
 		fragment.dismissLoadingDialog();

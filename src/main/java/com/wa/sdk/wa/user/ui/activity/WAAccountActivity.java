@@ -35,7 +35,7 @@ public class WAAccountActivity extends BaseActivity {
         getWindow().setAttributes(params);
         // initViews must run first, because it sets fragmentContainerId, the container this
         // fragment goes into.
-        addFragmentToStack(AccountManagerFragment.newInstance((Bundle) null));
+        addFragmentToStack(AccountManagerFragment.newInstance(null));
     }
 
     @Override

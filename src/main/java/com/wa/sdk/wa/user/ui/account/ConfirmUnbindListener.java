@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Positive button of the unbind confirmation, holding the account values captured when the dialog
  * was built.
  */
-class ConfirmBindListener implements DialogInterface.OnClickListener {
+class ConfirmUnbindListener implements DialogInterface.OnClickListener {
 
     final AccountManagerFragment owner;
     final String platform;
@@ -16,7 +16,7 @@ class ConfirmBindListener implements DialogInterface.OnClickListener {
     final TextView label;
     final Button button;
 
-    ConfirmBindListener(AccountManagerFragment owner, String platform, String platformUserId, TextView label, Button button) {
+    ConfirmUnbindListener(AccountManagerFragment owner, String platform, String platformUserId, TextView label, Button button) {
         this.owner = owner;
         this.platform = platform;
         this.platformUserId = platformUserId;

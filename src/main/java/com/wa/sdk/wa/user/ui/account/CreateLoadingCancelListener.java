@@ -2,10 +2,10 @@ package com.wa.sdk.wa.user.ui.account;
 
 import android.content.DialogInterface;
 
-class UnbindCancelListener implements DialogInterface.OnCancelListener {
+class CreateLoadingCancelListener implements DialogInterface.OnCancelListener {
 	final AccountManagerFragment fragment;
 
-	UnbindCancelListener(AccountManagerFragment fragment) {
+	CreateLoadingCancelListener(AccountManagerFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -8,11 +8,11 @@ import com.wa.sdk.wa.user.model.LoginTypeResult;
 /**
  * Handles the login-type fetch started when the fragment had none cached.
  */
-class AccountFetchCallback implements WACallback {
+class LoadLoginTypesCallback implements WACallback {
 
 	final AccountManagerFragment fragment;
 
-	AccountFetchCallback(AccountManagerFragment fragment) {
+	LoadLoginTypesCallback(AccountManagerFragment fragment) {
 		this.fragment = fragment;
 	}
 

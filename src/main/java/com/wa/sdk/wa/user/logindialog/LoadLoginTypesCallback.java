@@ -7,11 +7,11 @@ import com.wa.sdk.wa.user.model.LoginTypeResult;
 /**
  * Handles the login-type fetch started when the dialog had nothing to list.
  */
-class AccountLoginCallback implements WACallback {
+class LoadLoginTypesCallback implements WACallback {
 	final WACallback callback;
 	final LoginDialog dialog;
 
-	AccountLoginCallback(LoginDialog loginDialog, WACallback callback) {
+	LoadLoginTypesCallback(LoginDialog loginDialog, WACallback callback) {
 		dialog = loginDialog;
 		this.callback = callback;
 	}
@@ -29,7 +29,7 @@ class AccountLoginCallback implements WACallback {
 	public void handleSuccess(int code, String text, LoginTypeResult data) {
 
 		// Fills the grid first, so show() below has items to display.
-		dialog.updateAccounts(data.getItems());
+		dialog.updateLoginTypes(data.getItems());
 
 		String cachedType = dialog.loginStore.getCachedType();
 		// Same auto-login rule as LoginDialog.login. The loading dialog stays up on this path, and
