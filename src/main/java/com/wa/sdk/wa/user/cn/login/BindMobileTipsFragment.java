@@ -94,11 +94,11 @@ public class BindMobileTipsFragment extends BaseFragment implements Handler.Call
         int what = msg.what;
         switch (what) {
             case 1:
-                int vTime = msg.arg1 - 1;
+                int time = msg.arg1 - 1;
                 // On expiry, arguments with no login result simply end the activity. Otherwise the
                 // same rule as after login applies: user status 1 with getLoginRna() 1 or 2 opens
                 // the real-name screen.
-                if (vTime < 0) { // 倒计时完成
+                if (time < 0) { // 倒计时完成
                     Bundle args = getArguments();
                     if (null == args || !args.containsKey("extra_login_result_data")) {
                         exitActivity();
@@ -126,8 +126,8 @@ public class BindMobileTipsFragment extends BaseFragment implements Handler.Call
                     }
                     exitActivity();
                 } else {
-                    timeText.setText(String.format(Locale.getDefault(), countdownFormat, String.valueOf(vTime)));
-                    handler.sendMessageDelayed(handler.obtainMessage(1, vTime, 0), 1000);
+                    timeText.setText(String.format(Locale.getDefault(), countdownFormat, String.valueOf(time)));
+                    handler.sendMessageDelayed(handler.obtainMessage(1, time, 0), 1000);
                 }
                 handled = true;
                 break;

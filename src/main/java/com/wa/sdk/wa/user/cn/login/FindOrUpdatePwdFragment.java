@@ -87,10 +87,10 @@ public class FindOrUpdatePwdFragment extends InputValidatorFragment implements H
         int what = msg.what;
         switch (what) {
             case 1:
-                int vTimer = msg.arg1 - 1;
+                int time = msg.arg1 - 1;
                 // Below zero, the button is enabled again with its normal label. Otherwise it
                 // shows the seconds left and schedules the next tick.
-                if (vTimer < 0) { // 倒计时完成
+                if (time < 0) { // 倒计时完成
                     if (null != sendCodeButton) {
                         sendCodeButton.setEnabled(true);
                         sendCodeButton.setText(R.string.wa_sdk_request_vaild_code);
@@ -98,9 +98,9 @@ public class FindOrUpdatePwdFragment extends InputValidatorFragment implements H
                 } else {
                     if (null != sendCodeButton) {
                         sendCodeButton.setEnabled(false);
-                        sendCodeButton.setText(String.format(Locale.getDefault(), countdownFormat, String.valueOf(vTimer)));
+                        sendCodeButton.setText(String.format(Locale.getDefault(), countdownFormat, String.valueOf(time)));
                     }
-                    handler.sendMessageDelayed(handler.obtainMessage(1, vTimer, 0), 1000);
+                    handler.sendMessageDelayed(handler.obtainMessage(1, time, 0), 1000);
                 }
                 break;
             // Any other message pops this screen and is reported as unhandled.

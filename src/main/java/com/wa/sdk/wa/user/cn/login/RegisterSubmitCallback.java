@@ -53,9 +53,9 @@ class RegisterSubmitCallback implements WACallback {
             // below cannot be parsed.
             CNUserManager.getInstance().getStore().saveUserName(mobile);
 
-            WALoginResult wrapper = CNUserManager.getInstance().parseLoginResult(
+            WALoginResult loginResult = CNUserManager.getInstance().parseLoginResult(
                     "WINGA", (String) result.getData());
-            if (null == wrapper) {
+            if (null == loginResult) {
                 LogUtil.e(SdkConstants.sdkName, "CNRegisterFragment--Register failed: " + msg);
 
                 fragment.showToast(R.string.wa_sdk_register_faild);
@@ -67,7 +67,7 @@ class RegisterSubmitCallback implements WACallback {
                 if (null == args) {
                     args = new Bundle();
                 }
-                args.putParcelable("extra_login_result_data", wrapper);
+                args.putParcelable("extra_login_result_data", loginResult);
                 intent.putExtras(args);
                 // RESULT_OK is set before branching. It stands if the activity exits here, and the
                 // real-name screen may replace it.
@@ -75,9 +75,9 @@ class RegisterSubmitCallback implements WACallback {
 
                 // The real-name step is shown only when user status is 1 and loginRna is 1 or 2.
                 // loginRna is passed on as the real-name type.
-                if (1 == wrapper.getUserStatus() && (1 == wrapper.getLoginRna() ||
-                        2 == wrapper.getLoginRna())) {
-                    args.putInt("extra_real_name_type", wrapper.getLoginRna());
+                if (1 == loginResult.getUserStatus() && (1 == loginResult.getLoginRna() ||
+                        2 == loginResult.getLoginRna())) {
+                    args.putInt("extra_real_name_type", loginResult.getLoginRna());
                     fragment.pushFragment(RealNameAuthFragment.newInstance(args));
                 } else {
                     fragment.exitActivity();

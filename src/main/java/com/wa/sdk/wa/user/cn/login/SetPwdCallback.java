@@ -52,9 +52,9 @@ class SetPwdCallback implements WACallback {
 
             fragment.showToast(R.string.wa_sdk_update_password_faild);
         } else {
-            WALoginResult wrapper = CNUserManager.getInstance().parseLoginResult(
+            WALoginResult loginResult = CNUserManager.getInstance().parseLoginResult(
                     "WINGA", (String) result.getData());
-            if (null == wrapper) {
+            if (null == loginResult) {
                 LogUtil.e(SdkConstants.sdkName, "CNSetPwdFragment--Update password failed: " + msg);
 
                 fragment.showToast(R.string.wa_sdk_update_password_faild);
@@ -66,15 +66,15 @@ class SetPwdCallback implements WACallback {
                 if (null == args) {
                     args = new Bundle();
                 }
-                args.putParcelable("extra_login_result_data", wrapper);
+                args.putParcelable("extra_login_result_data", loginResult);
                 intent.putExtras(args);
                 fragment.setActivityResultWithData(Activity.RESULT_OK, intent);
 
                 // The real-name step is shown only for user status 1 with loginRna 1 or 2.
                 // Otherwise the activity exits with RESULT_OK.
-                if (1 == wrapper.getUserStatus() && (1 == wrapper.getLoginRna() ||
-                        2 == wrapper.getLoginRna())) {
-                    args.putInt("extra_real_name_type", wrapper.getLoginRna());
+                if (1 == loginResult.getUserStatus() && (1 == loginResult.getLoginRna() ||
+                        2 == loginResult.getLoginRna())) {
+                    args.putInt("extra_real_name_type", loginResult.getLoginRna());
                     fragment.pushFragment(RealNameAuthFragment.newInstance(args));
                 } else {
                     fragment.exitActivity();
