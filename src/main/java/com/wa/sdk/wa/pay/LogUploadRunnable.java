@@ -7,8 +7,8 @@ class LogUploadRunnable implements Runnable {
     final PurchaseLogger logger;
     final PayLogEntry entry;
 
-    LogUploadRunnable(PurchaseLogger context, PayLogEntry entry) {
-        logger = context;
+    LogUploadRunnable(PurchaseLogger logger, PayLogEntry entry) {
+        this.logger = logger;
         this.entry = entry;
     }
 

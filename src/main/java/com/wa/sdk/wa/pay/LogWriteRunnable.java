@@ -12,8 +12,8 @@ class LogWriteRunnable implements Runnable {
     final File file;
     final PayLogEntry entry;
 
-    LogWriteRunnable(PurchaseLogger context, File file, PayLogEntry entry) {
-        logger = context;
+    LogWriteRunnable(PurchaseLogger logger, File file, PayLogEntry entry) {
+        this.logger = logger;
         this.file = file;
         this.entry = entry;
     }

@@ -3,9 +3,9 @@ package com.wa.sdk.wa.pay;
 class LogWriterThread extends Thread {
     final PurchaseLogger logger;
 
-    LogWriterThread(PurchaseLogger context, Runnable runnable) {
+    LogWriterThread(PurchaseLogger logger, Runnable runnable) {
         super(runnable);
-        logger = context;
+        this.logger = logger;
     }
 
     @Override

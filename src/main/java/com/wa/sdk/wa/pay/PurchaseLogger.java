@@ -36,10 +36,10 @@ import org.json.JSONObject;
 public class PurchaseLogger {
     private static PurchaseLogger instance = null;
 
-    final ArrayDeque pendingLogs = new ArrayDeque();
+    final ArrayDeque<PayLogEntry> pendingLogs = new ArrayDeque<PayLogEntry>();
     private final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private final DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
-    final SortedMap lockedFiles = new TreeMap();
+    final SortedMap<String, Boolean> lockedFiles = new TreeMap<String, Boolean>();
     private File logDir = null;
     boolean writing = false;
     private boolean dirReady = false;
@@ -126,8 +126,8 @@ public class PurchaseLogger {
         }
     }
 
-    File logFile(String successOrder) {
-        return !dirReady ? null : new File(logDir, successOrder);
+    File logFile(String fileName) {
+        return !dirReady ? null : new File(logDir, fileName);
     }
 
     final void writeNextLog() {
@@ -138,7 +138,7 @@ public class PurchaseLogger {
         if (!writing) {
             writing = true;
 
-            PayLogEntry entry = (PayLogEntry) pendingLogs.poll();
+            PayLogEntry entry = pendingLogs.poll();
 
             if (entry != null && !StringUtil.isEmpty(entry.getContent())) {
                 File logFile = logFile(entry.getFileName());
@@ -149,7 +149,7 @@ public class PurchaseLogger {
                     }
                     LogUtil.e(SdkConstants.sdkName, "WAPurchaseLogger--write pay log to file error: get log file failed!");
                 } else {
-                    if (lockedFiles.containsKey(logFile.getName()) && (Boolean)lockedFiles.get(logFile.getName())) {
+                    if (lockedFiles.containsKey(logFile.getName()) && lockedFiles.get(logFile.getName())) {
                         LogUtil.e(SdkConstants.sdkName, "WAPurchaseLogger--write pay log to file error" + "--file locked/" + logFile.getPath());
                         pendingLogs.add(entry);// 文件被锁定时重新加入队列
                         writing = false;
@@ -202,7 +202,7 @@ public class PurchaseLogger {
                     && lockedFiles.size() > 0) {
                 try {
                     // SortedMap - firstKey is the least (earliest dated) file name
-                    String logFileName = (String) lockedFiles.firstKey();
+                    String logFileName = lockedFiles.firstKey();
                     lockedFiles.put(logFileName, true);
 
                     uploading = true;
