@@ -143,12 +143,12 @@ class OrderStatusUpdateTask extends AsyncTask<String, Void, WAResult> {
         super.onPostExecute(result);
         switch (result.getCode()) {
             case 200:
-                Context context = (Context) owner.appContext.get();
+                Context context = owner.appContext.get();
                 if(null != context) {
                     for (String orderId : orderIds) {
                         // Each id is looked up in pendingReports, and the bean supplies the
                         // amount, currency, platform and product fields.
-                        WAPayReportBean order = (WAPayReportBean) owner.pendingReports.get(orderId);
+                        WAPayReportBean order = owner.pendingReports.get(orderId);
                         // The micros amount is converted with microsToDollar and used both as the
                         // event value and as currencyAmount. The event is kept off the "WINGA"
                         // channel.

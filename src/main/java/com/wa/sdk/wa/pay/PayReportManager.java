@@ -114,8 +114,8 @@ public class PayReportManager {
         }
     }
 
-    private void reportPending(int reportCount) {
-        new OrderListTask(this).execute(reportCount);
+    private void reportPending(int queryType) {
+        new OrderListTask(this).execute(queryType);
     }
 
     void reportBatch(Set<String> targetKeys) {

@@ -23,7 +23,7 @@ class ReportRetryHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            WAPayReportBean bean = (WAPayReportBean) reporter.memoryCache.get(msg.obj);
+            WAPayReportBean bean = reporter.memoryCache.get(msg.obj);
             if (bean != null) {
                 reporter.reportPurchase(bean, true, null);
             }

@@ -19,7 +19,7 @@ public class WAPayReporter {
     private static WAPayReporter instance = null;
 
     final WAPayReportObservable reportObservable = new WAPayReportObservable();
-    final Map memoryCache = new HashMap();
+    final Map<String, WAPayReportBean> memoryCache = new HashMap<String, WAPayReportBean>();
     WASharedPrefHelper diskCache;
     final ReportRetryHandler retryHandler = new ReportRetryHandler(this);
 
@@ -58,7 +58,7 @@ public class WAPayReporter {
         }
 
         if (memoryCache.containsKey(bean.getOrderId())) {
-            WAPayReportBean reportBean = (WAPayReportBean) memoryCache.get(bean.getOrderId());
+            WAPayReportBean reportBean = memoryCache.get(bean.getOrderId());
             if (reportBean != null) {
                 bean.setDuration(reportBean.getDuration());
             }
