@@ -87,35 +87,29 @@ public class PayManager {
         }
         //实名检查开始
         if (1 == WASdkProperties.getInstance().getSDKType()) {
-            // These final copies are captured by RealNameResultCallback, which calls pay again
-            // once the verification screen returns.
-            final Activity payActivity = activity;
-            final String payProductId = productId;
-            final String payExtInfo = extInfo;
-            final WACallback payCallback = callback;
             final LoginConfigStore realNameStatus = new LoginConfigStore(activity);
             // The verification screen is shown only when the stored status is 1 and the payment
             // requirement is 1 or 2. That requirement value is passed on to the screen.
             if (1 == realNameStatus.getRealNameStatus()) {
                 if (1 == realNameStatus.getPaymentNeedRealName()
                         || 2 == realNameStatus.getPaymentNeedRealName()) {
-                    Intent realNameIntent = new Intent(payActivity, CNUserDialogActivity.class);
+                    Intent realNameIntent = new Intent(activity, CNUserDialogActivity.class);
                     realNameIntent.putExtra("extra_dialog_type", 2);
                     realNameIntent.putExtra("extra_real_name_type", realNameStatus.getPaymentNeedRealName());
-                    realNameIntent.putExtra("extra_ext_info", payExtInfo);
+                    realNameIntent.putExtra("extra_ext_info", extInfo);
                     realNameIntent.putExtra("extra_login_result_data", realNameStatus.getLoginResult());
                     int realNameReqCode = WACallbackManagerImpl.RequestCodeOffset.CNRealName.toRequestCode();
                     WACallbackManager.getInstance().registerCallbackImpl(
                             realNameReqCode,
                             new RealNameResultCallback(
-                                    this, payActivity,
-                                    payProductId, payExtInfo,
-                                    payCallback, realNameStatus
+                                    this, activity,
+                                    productId, extInfo,
+                                    callback, realNameStatus
                             )
                     );
                     // Returns here. Payment resumes only through RealNameResultCallback when the
                     // screen delivers a result.
-                    payActivity.startActivityForResult(realNameIntent, realNameReqCode);
+                    activity.startActivityForResult(realNameIntent, realNameReqCode);
                     return;
                 }
             }
@@ -133,7 +127,7 @@ public class PayManager {
         }
     }
 
-    protected void init() {
+    protected void dismissPayDialog() {
         PayDialog.dismissCurrent();
     }
 

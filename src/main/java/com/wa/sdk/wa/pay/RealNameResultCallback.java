@@ -32,8 +32,7 @@ class RealNameResultCallback implements WACallbackManagerImpl.Callback {
     final WACallback callback;
 
     @Override
-    public boolean onActivityResult(int resCode, Intent data) {
-        int resultCode = resCode;
+    public boolean onActivityResult(int resultCode, Intent data) {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 // Calling pay again repeats every check, including the cooldown and the real-name

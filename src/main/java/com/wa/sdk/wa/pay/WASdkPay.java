@@ -46,8 +46,8 @@ public class WASdkPay extends WAIPay {
     }
 
     @Override
-    public void pay(Activity activity, String orderId, String userId, WACallback callback) {
-        PayManager.getInstance().pay(activity, orderId, userId, callback);
+    public void pay(Activity activity, String productId, String extInfo, WACallback callback) {
+        PayManager.getInstance().pay(activity, productId, extInfo, callback);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class WASdkPay extends WAIPay {
 
     @Override
     public void onDestroy() {
-        PayManager.getInstance().init();
+        PayManager.getInstance().dismissPayDialog();
     }
 
     @Override
