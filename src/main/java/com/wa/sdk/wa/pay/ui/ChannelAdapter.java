@@ -4,9 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.wa.sdk.common.utils.StringUtil;
@@ -21,7 +18,7 @@ import java.util.List;
  */
 class ChannelAdapter extends BaseAdapter {
     // 渠道列表
-    private List channels = new ArrayList();
+    private List<WASdkPayChannel> channels = new ArrayList<WASdkPayChannel>();
     Context context;
     final PayDialog dialog;
 
@@ -77,7 +74,7 @@ class ChannelAdapter extends BaseAdapter {
 
     // 获取指定位置的渠道
     public WASdkPayChannel getChannel(int pos) {
-        return (WASdkPayChannel) channels.get(pos);
+        return channels.get(pos);
     }
 
     // 获取列表项ID，返回位置索引
@@ -100,19 +97,19 @@ class ChannelAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ChannelViewHolder(dialog);
             convertView = View.inflate(context, R.layout.wa_sdk_item_pay_form, null);
-            holder.logoView = (ImageView) convertView.findViewById(R.id.wa_web_pay_logo);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.wa_web_pay_progress_bar);
-            holder.nameView = (TextView) convertView.findViewById(R.id.wa_sdk_tv_item_pay_form_name);
+            holder.logoView = convertView.findViewById(R.id.wa_web_pay_logo);
+            holder.progressBar = convertView.findViewById(R.id.wa_web_pay_progress_bar);
+            holder.nameView = convertView.findViewById(R.id.wa_sdk_tv_item_pay_form_name);
             convertView.setTag(holder);
         } else {
             holder = (ChannelViewHolder) convertView.getTag();
         }
         WASdkPayChannel channel = getChannel(pos);
         String logoUrl = channel.getLogoUrl();
-        // Without a logo URL the text name is shown instead: 0 is VISIBLE.
+        // Without a logo URL the text name is shown instead.
         if (StringUtil.isEmpty(logoUrl)) {
             holder.logoView.setImageResource(R.drawable.wa_sdk_shape_default_pay_bg);
-            holder.nameView.setVisibility(0);
+            holder.nameView.setVisibility(View.VISIBLE);
             holder.nameView.setText(channel.getChannelName());
             holder.progressBar.setVisibility(View.GONE);
         } else {

@@ -52,7 +52,7 @@ class ChannelClickListener implements AdapterView.OnItemClickListener {
                                     PayReportManager.getInstance().scheduleReport();
                                 }
 
-                                payComponent.pay(this.dialog.getActivity(), PayDialog.AppId, PayDialog.ExtInfo, this.dialog.defaultCallback);
+                                payComponent.pay(this.dialog.getActivity(), PayDialog.ProductId, PayDialog.ExtInfo, this.dialog.defaultCallback);
                             }
                         } else {
                             if (this.dialog.defaultCallback != null) {

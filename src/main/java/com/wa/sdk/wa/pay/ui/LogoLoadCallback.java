@@ -29,16 +29,16 @@ class LogoLoadCallback implements Callback {
         holder.progressBar.setVisibility(View.GONE);
         // The image is already cached by fetch(), so this loads without a second download.
         Picasso.with(adapter.context).load(logoUrl).into(holder.logoView);
-        // 4 is INVISIBLE: the name keeps its space so the grid cells stay the same size.
-        holder.nameView.setVisibility(4);
+        // INVISIBLE: the name keeps its space so the grid cells stay the same size.
+        holder.nameView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onError() {
-        // Same fallback as an empty logo URL; 8 is GONE.
+        // Same fallback as an empty logo URL.
         holder.logoView.setImageResource(R.drawable.wa_sdk_shape_default_pay_bg);
-        holder.nameView.setVisibility(0);
+        holder.nameView.setVisibility(View.VISIBLE);
         holder.nameView.setText(channel.getChannelName());
-        holder.progressBar.setVisibility(8);
+        holder.progressBar.setVisibility(View.GONE);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.GridView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.StringUtil;
+import com.wa.sdk.core.WAComponent;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.pay.model.WASdkPayChannel;
 import com.wa.sdk.wa.R;
@@ -26,7 +28,7 @@ public class PayDialog extends Dialog {
     // 存储当前正在显示的支付对话框实例
     static PayDialog cur = null;
     // 商品ID
-    static String AppId;
+    static String ProductId;
     // 额外信息
     static String ExtInfo;
     // 用户管理模式标志
@@ -60,18 +62,18 @@ public class PayDialog extends Dialog {
     }
 
     // 显示支付对话框的静态方法
-    public static void showPayDialog(Activity act, String appSecret, String extInfo, WACallback callback) {
+    public static void showPayDialog(Activity act, String productId, String extInfo, WACallback callback) {
         // 如果当前没有显示支付对话框
         if (cur == null || !cur.isShowing()) {
             // 设置用户管理模式标志
             userManagerMode = WASdkProperties.getInstance().getSDKType() == 1;
             // 设置商品ID和额外信息
-            AppId = appSecret;
-            // AppId and ExtInfo are static; ChannelClickListener reads them when a channel is
+            ProductId = productId;
+            // ProductId and ExtInfo are static; ChannelClickListener reads them when a channel is
             // tapped, so a later call replaces them for every dialog.
             ExtInfo = extInfo;
             // 创建支付对话框并显示
-            cur = new PayDialog(act, appSecret);
+            cur = new PayDialog(act, productId);
             cur.setCallbackAndShow(callback);
         }
     }
@@ -115,11 +117,10 @@ public class PayDialog extends Dialog {
         Window win = getWindow();
         if (win != null) {
             WindowManager.LayoutParams params = win.getAttributes();
-            // -2 is WRAP_CONTENT and 17 is Gravity.CENTER: the dialog is centred and sized to its
-            // content.
-            params.width = -2;
-            params.height = -2;
-            params.gravity = 17;
+            // The dialog is centred and sized to its content.
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.gravity = Gravity.CENTER;
             win.setAttributes(params);
         }
 
@@ -166,12 +167,12 @@ public class PayDialog extends Dialog {
             return;
         }
         adapter.clearChannels(true);
-        List channels = product.getPayChannels();
-        Map payComponents = WASdkProperties.getInstance().getComponentsByModule("PAY");
-        Iterator channelIterator = channels.iterator();
+        List<WASdkPayChannel> channels = product.getPayChannels();
+        Map<String, WAComponent> payComponents = WASdkProperties.getInstance().getComponentsByModule("PAY");
+        Iterator<WASdkPayChannel> channelIterator = channels.iterator();
 
         while (channelIterator.hasNext()) {
-            WASdkPayChannel channel = (WASdkPayChannel) channelIterator.next();
+            WASdkPayChannel channel = channelIterator.next();
             switch (channel.getPayMethod()) {
                 case 1:
                     // 如果支付组件包含该支付渠道
