@@ -217,7 +217,7 @@ public class PayDialog extends Dialog {
     final void showLoading() {
         // 如果加载对话框未显示
         if (loadingDialog == null || !loadingDialog.isShowing()) {
-            loadingDialog = LoadingDialog.showLoadingDialog(this.getContext(), null, true, false, new DismissListener(this));
+            loadingDialog = LoadingDialog.showLoadingDialog(this.getContext(), null, true, false, new LoadingCancelListener(this));
         }
     }
 

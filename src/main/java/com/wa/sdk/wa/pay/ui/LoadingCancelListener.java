@@ -3,13 +3,12 @@ package com.wa.sdk.wa.pay.ui;
 import android.content.DialogInterface;
 
 /**
- * Despite its name, this is a cancel listener. When the loading dialog is cancelled, it closes the
- * pay dialog without calling any pay callback.
+ * When the loading dialog is cancelled, it closes the pay dialog without calling any pay callback.
  */
-class DismissListener implements DialogInterface.OnCancelListener {
+class LoadingCancelListener implements DialogInterface.OnCancelListener {
     final PayDialog dialog;
 
-    DismissListener(PayDialog dialog) {
+    LoadingCancelListener(PayDialog dialog) {
         this.dialog = dialog;
     }
 
