@@ -149,7 +149,7 @@ class OrderListTask extends AsyncTask<Integer, Void, PayOrderResult> {
     protected void onOrderListResult(PayOrderResult result) {
         super.onPostExecute(result);
         switch (result.getCode()) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 for (WAPayReportBean order : result.getOrderData()) {
                     owner.cacheReport(order);
                     owner.persistReport(order);

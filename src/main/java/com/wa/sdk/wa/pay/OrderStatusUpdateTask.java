@@ -142,7 +142,7 @@ class OrderStatusUpdateTask extends AsyncTask<String, Void, WAResult> {
     protected void onUpdateResult(WAResult result) {
         super.onPostExecute(result);
         switch (result.getCode()) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 Context context = owner.appContext.get();
                 if(null != context) {
                     for (String orderId : orderIds) {

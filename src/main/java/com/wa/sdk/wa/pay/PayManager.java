@@ -3,6 +3,8 @@ package com.wa.sdk.wa.pay;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.wa.sdk.WAConstants;
+import com.wa.sdk.common.WAConfig;
 import com.wa.sdk.common.WAExecutor;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WACallbackManager;
@@ -86,13 +88,13 @@ public class PayManager {
             return;
         }
         //实名检查开始
-        if (1 == WASdkProperties.getInstance().getSDKType()) {
+        if (WAConstants.WA_SDK_TYPE_CN == WASdkProperties.getInstance().getSDKType()) {
             final LoginConfigStore realNameStatus = new LoginConfigStore(activity);
             // The verification screen is shown only when the stored status is 1 and the payment
             // requirement is 1 or 2. That requirement value is passed on to the screen.
             if (1 == realNameStatus.getRealNameStatus()) {
-                if (1 == realNameStatus.getPaymentNeedRealName()
-                        || 2 == realNameStatus.getPaymentNeedRealName()) {
+                if (WAConstants.REAL_NAME_TYPE_TIPS == realNameStatus.getPaymentNeedRealName()
+                        || WAConstants.REAL_NAME_TYPE_FORCE == realNameStatus.getPaymentNeedRealName()) {
                     Intent realNameIntent = new Intent(activity, CNUserDialogActivity.class);
                     realNameIntent.putExtra("extra_dialog_type", 2);
                     realNameIntent.putExtra("extra_real_name_type", realNameStatus.getPaymentNeedRealName());
@@ -150,7 +152,7 @@ public class PayManager {
     private void startPayCooldown() {
         payInProgress = true;
         if (!handler.hasMessages(PayManagerHandler.MSG_PAY_COOLDOWN)) {
-            handler.sendEmptyMessageDelayed(PayManagerHandler.MSG_PAY_COOLDOWN, 1000l);
+            handler.sendEmptyMessageDelayed(PayManagerHandler.MSG_PAY_COOLDOWN, WAConfig.PREVENT_MULTIPLE_TAP_TIME);
         }
     }
 
@@ -191,7 +193,7 @@ public class PayManager {
             } else {
                 WASdkPayChannel payChannel = p.getPayChannels().get(0);
                 switch (payChannel.getPayMethod()) {
-                    case 1:
+                    case WAConstants.PAY_METHOD_NATIVE:
                         String channelName = payChannel.getChannelName();
                         if ("GOOGLE".equals(channelName)) {
                             if (WASdkProperties.getInstance().isComponentSupported(channelName, "PAY")) {
@@ -214,7 +216,7 @@ public class PayManager {
                             payWithChannelPage(activity, productId, extInfo, callback);
                         }
                         break;
-                    case 2:
+                    case WAConstants.PAY_METHOD_WEBVIEW:
                         payWithChannelPage(activity, productId, extInfo, callback);
                         break;
                     default:

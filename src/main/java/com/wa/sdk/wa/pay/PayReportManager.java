@@ -2,6 +2,7 @@ package com.wa.sdk.wa.pay;
 
 import android.content.Context;
 
+import com.wa.sdk.common.WAConfig;
 import com.wa.sdk.common.WASharedPrefHelper;
 import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.pay.model.WAPayReportBean;
@@ -68,7 +69,7 @@ public class PayReportManager {
             configPrefs.saveBoolean("wa_sdk_payment_report_flag", true);
             // Report interval is stored in minutes
             int reportInterval = configPrefs.getInt(
-                    "wa_sdk_payment_report_time", 15);
+                    "wa_sdk_payment_report_time", WAConfig.PAYMENT_REPORT_TIME);
             // The interval is in minutes; the default 15 gives 15 * 60 * 1000 = 900000 ms.
             handler.sendEmptyMessageDelayed(256, reportInterval * 60 * 1000);
         }

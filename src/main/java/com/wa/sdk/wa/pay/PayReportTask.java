@@ -15,6 +15,7 @@ import com.wa.sdk.wa.SdkConstants;
 import com.wa.sdk.wa.SdkVersion;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
@@ -101,7 +102,7 @@ class PayReportTask extends AsyncTask<Void, Void, WAPayReportResult> {
             String response = stringHttpResult.getResponseData();
             LogUtil.d(SdkConstants.sdkName, "Report purchase，response data：" + response);
 
-            if (200 == stringHttpResult.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == stringHttpResult.getResponseCode()) {
                 JSONObject resJo = new JSONObject(response);
 
                 int code = resJo.optInt("code");

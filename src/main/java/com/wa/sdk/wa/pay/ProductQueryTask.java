@@ -2,6 +2,7 @@ package com.wa.sdk.wa.pay;
 
 import android.os.AsyncTask;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.http.HttpRequest;
 import com.wa.sdk.common.http.HttpResult;
 import com.wa.sdk.common.model.WACallback;
@@ -17,6 +18,7 @@ import com.wa.sdk.wa.SdkVersion;
 import com.wa.sdk.wa.pay.model.ProductInfo;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -74,7 +76,7 @@ class ProductQueryTask extends AsyncTask<Void, Integer, WASkuResult> {
             // Status is checked at two levels: HTTP 200 first, then the "code" field in the body.
             // A body code other than 200 becomes the result code and leaves the products
             // untouched.
-            if (200 == httpResult.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == httpResult.getResponseCode()) {
                 JSONObject respJson = new JSONObject(respString);
                 // optInt yields 0 when "code" is absent.
                 int respCode = respJson.optInt("code");
@@ -119,7 +121,7 @@ class ProductQueryTask extends AsyncTask<Void, Integer, WASkuResult> {
                                         JSONObject chanJson = channelArray.getJSONObject(j);
                                         int chanState = chanJson.getInt("status");
                                         // Only channels with status 1 are considered.
-                                        if (1 == chanState) {
+                                        if (WAConstants.PAY_CHANNEL_STATUS_OPEN == chanState) {
                                             WASdkPayChannel chan = new WASdkPayChannel();
                                             chan.setChannelId(chanJson.getInt("id"));
                                             String chanName = chanJson.getString("name");
@@ -136,9 +138,9 @@ class ProductQueryTask extends AsyncTask<Void, Integer, WASkuResult> {
                                             // WEBPAY component supports PAY. Each kept channel
                                             // goes both into the product and into the manager's
                                             // per-name map.
-                                            if ((1 == chan.getPayMethod()
+                                            if ((WAConstants.PAY_METHOD_NATIVE == chan.getPayMethod()
                                                     && WASdkProperties.getInstance().isComponentSupported(chanName, "PAY"))
-                                                    || (2 == chan.getPayMethod()
+                                                    || (WAConstants.PAY_METHOD_WEBVIEW == chan.getPayMethod()
                                                     && WASdkProperties.getInstance().isComponentSupported(
                                                     "WEBPAY", "PAY"
                                             ))

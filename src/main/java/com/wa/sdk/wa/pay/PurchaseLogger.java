@@ -20,6 +20,7 @@ import com.wa.sdk.wa.pay.log.PayLogEntry;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -252,7 +253,7 @@ public class PurchaseLogger {
         try {
             HttpResult<String> stringHttpResult = HttpRequest.httpPostRequest(SdkConstants.sdkName, requestUrl, postData);
             String response = stringHttpResult.getResponseData();
-            if (200 == stringHttpResult.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == stringHttpResult.getResponseCode()) {
                 JSONObject resJo = new JSONObject(response);
 
                 int code = resJo.optInt("code");

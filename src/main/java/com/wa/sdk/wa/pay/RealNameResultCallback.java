@@ -3,6 +3,7 @@ package com.wa.sdk.wa.pay;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.model.WACallbackManagerImpl;
 import com.wa.sdk.wa.user.LoginConfigStore;
@@ -42,7 +43,7 @@ class RealNameResultCallback implements WACallbackManagerImpl.Callback {
             case 2:
                 // Real-name verification skipped: pay once without the requirement, then restore it
                 int needRealName = realNameStatus.getPaymentNeedRealName();
-                realNameStatus.savePaymentNeedRealName(0);
+                realNameStatus.savePaymentNeedRealName(WAConstants.REAL_NAME_TYPE_NONE);
                 // pay reads the requirement before it returns, so the zero override applies to
                 // this call only, and the old value is saved back right after.
                 payManager.pay(activity, productId, extInfo, callback);

@@ -3,6 +3,7 @@ package com.wa.sdk.wa.pay.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.wa.sdk.WAConstants;
 import com.wa.sdk.core.WAComponentFactory;
 import com.wa.sdk.core.WASdkProperties;
 import com.wa.sdk.pay.WAIPay;
@@ -31,7 +32,7 @@ class ChannelClickListener implements AdapterView.OnItemClickListener {
             WASdkPayChannel channel = this.dialog.adapter.getChannel(i);
             if (channel != null) {
                 switch (channel.getPayMethod()) {
-                    case 1:
+                    case WAConstants.PAY_METHOD_NATIVE:
                         String channelName = channel.getChannelName();
                         this.dialog.chooseChannelName = channelName;
                         if (WASdkProperties.getInstance().isComponentSupported(channelName, "PAY")) {
@@ -62,7 +63,7 @@ class ChannelClickListener implements AdapterView.OnItemClickListener {
                             this.dialog.cancelPayment();
                         }
                         break;
-                    case 2:
+                    case WAConstants.PAY_METHOD_WEBVIEW:
                         if (WASdkProperties.getInstance().isComponentSupported("WEBPAY", "PAY")) {
                             WAIPay webPayComponent = (WAIPay) WAComponentFactory.createComponent("WEBPAY", "PAY");
                             if (webPayComponent == null) {

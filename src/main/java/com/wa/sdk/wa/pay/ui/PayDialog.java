@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.wa.sdk.WAConstants;
+import com.wa.sdk.common.WAConfig;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.common.utils.StringUtil;
 import com.wa.sdk.core.WAComponent;
@@ -66,7 +68,7 @@ public class PayDialog extends Dialog {
         // 如果当前没有显示支付对话框
         if (cur == null || !cur.isShowing()) {
             // 设置用户管理模式标志
-            userManagerMode = WASdkProperties.getInstance().getSDKType() == 1;
+            userManagerMode = WASdkProperties.getInstance().getSDKType() == WAConstants.WA_SDK_TYPE_CN;
             // 设置商品ID和额外信息
             ProductId = productId;
             // ProductId and ExtInfo are static; ChannelClickListener reads them when a channel is
@@ -133,7 +135,7 @@ public class PayDialog extends Dialog {
     final void startPendingTimer() {
         loading = true;
         if (!handler.hasMessages(0)) {
-            handler.sendEmptyMessageDelayed(0, 1000L);
+            handler.sendEmptyMessageDelayed(0, WAConfig.PREVENT_MULTIPLE_TAP_TIME);
         }
     }
 
@@ -174,14 +176,14 @@ public class PayDialog extends Dialog {
         while (channelIterator.hasNext()) {
             WASdkPayChannel channel = channelIterator.next();
             switch (channel.getPayMethod()) {
-                case 1:
+                case WAConstants.PAY_METHOD_NATIVE:
                     // 如果支付组件包含该支付渠道
                     if (payComponents.containsKey(channel.getChannelName())) {
                         adapter.addChannel(channel, true);
                     }
 
                     break;
-                case 2:
+                case WAConstants.PAY_METHOD_WEBVIEW:
                     // 如果支付组件包含Web支付
                     if (payComponents.containsKey("WEBPAY")) {
                         adapter.addChannel(channel, true);
