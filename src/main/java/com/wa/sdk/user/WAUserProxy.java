@@ -203,11 +203,11 @@ public final class WAUserProxy {
     }
     /**
      * 切换账号
-     * @param activit
+     * @param activity
      * @param plaf 当前plaf为"QIHU360"时，调用360SDK切换账号;其他plaf值时，登出后重新登录该渠道
      * @param callback 通过该回调返回切换结果
      */
-    public static void switchAccount(Activity activit, String plaf, final  WACallback<WALoginResult> callback) {
+    public static void switchAccount(Activity activity, String plaf, final  WACallback<WALoginResult> callback) {
         // Only QIHU360 uses its component's own switch flow. Every other plaf is switched by
         // logging out all USR components and logging in to that plaf again.
         if ("QIHU360".equals(plaf)) {
@@ -218,17 +218,17 @@ public final class WAUserProxy {
                     callback.onError(-102, "Login platform " +plaf + " not supported!", null, null);
                 }
             } else {
-                userComponent.switchAccount(activit, callback);
+                userComponent.switchAccount(activity, callback);
             }
         } else {
             // Logout runs before login so that every component's session has been ended before the
             // new login starts.
             logout();
-            login(activit, plaf, new WACallback<WALoginResult>() {
+            login(activity, plaf, new WACallback<WALoginResult>() {
                 @Override
-                public void onSuccess(int platformCode, String platform, WALoginResult data) {
+                public void onSuccess(int code, String message, WALoginResult data) {
                     if (callback != null) {
-                        callback.onSuccess(platformCode, platform, data);
+                        callback.onSuccess(code, message, data);
                     }
                 }
 
@@ -244,9 +244,9 @@ public final class WAUserProxy {
                 // Errors from login are passed through unchanged, including -102 when the plaf has
                 // no component.
                 @Override
-                public void onError(int errorCode, String platform, WALoginResult data, Throwable throwable) {
+                public void onError(int errorCode, String message, WALoginResult data, Throwable throwable) {
                     if (callback != null){
-                        callback.onError(errorCode, platform, data,throwable);
+                        callback.onError(errorCode, message, data,throwable);
                     }
                 }
             }, null);
