@@ -65,11 +65,11 @@ public abstract class WAIPay {
 
     /**
      * 记录支付日志
-     * @param fileName
+     * @param orderId
      * @param tag
      * @param info
      */
-    public void payLog(String fileName, String tag, String info) {}
+    public void payLog(String orderId, String tag, String info) {}
 
     /**
      * 释放资源

@@ -80,14 +80,14 @@ public final class WAPayProxy {
 
     /**
      * 记录支付日志
-     * @param fileName 订单号，空时记为FILE
+     * @param orderId 订单号，空时记为FILE
      * @param tag
      * @param info 日志内容，空时不记录
      */
-    public static void payLog(String fileName, String tag, String info) {
+    public static void payLog(String orderId, String tag, String info) {
         WAIPay payComponent = createPayComponent();
         if (payComponent != null) {
-            payComponent.payLog(fileName, tag, info);
+            payComponent.payLog(orderId, tag, info);
         }
     }
 

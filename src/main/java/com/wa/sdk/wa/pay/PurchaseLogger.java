@@ -87,16 +87,16 @@ public class PurchaseLogger {
         }
     }
 
-    public void log(String successOrder, String tag, String info) {
+    public void log(String orderId, String tag, String info) {
         if (!StringUtil.isEmpty(info)) {
             StringBuilder sb = new StringBuilder();
             sb.append("@@").append(timeFormat.format(new Date(System.currentTimeMillis())))
                     .append(" / ")
-                    .append((StringUtil.isEmpty(successOrder) ? "FILE" : successOrder))
+                    .append((StringUtil.isEmpty(orderId) ? "FILE" : orderId))
                     .append(" / ").append(tag).append(":\n")
                     .append(info)
                     .append("\n\n");
-            PayLogEntry entry = new PayLogEntry(successOrder, dateFormat.format(new Date(System.currentTimeMillis())) + ".log", sb.toString());
+            PayLogEntry entry = new PayLogEntry(orderId, dateFormat.format(new Date(System.currentTimeMillis())) + ".log", sb.toString());
 
             OnlineParameter onlineParam = ConfigManager.getInstance().getOnlineParameter();
             if (onlineParam != null && onlineParam.getUploadPurchaseLog() == 1) {

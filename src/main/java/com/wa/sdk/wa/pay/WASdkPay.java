@@ -51,8 +51,8 @@ public class WASdkPay extends WAIPay {
     }
 
     @Override
-    public void payLog(String fileName, String tag, String info) {
-        PurchaseLogger.getInstance().log(fileName,tag,info);
+    public void payLog(String orderId, String tag, String info) {
+        PurchaseLogger.getInstance().log(orderId,tag,info);
     }
 
     @Override

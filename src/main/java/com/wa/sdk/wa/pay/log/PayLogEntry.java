@@ -11,7 +11,7 @@ public class PayLogEntry {
     private final String fileName;
     private final String content;
 
-    public PayLogEntry(String successOrder, String fileName, String content) {
+    public PayLogEntry(String orderId, String fileName, String content) {
         this.fileName = fileName;
         this.content = content;
     }
