@@ -9,10 +9,10 @@ import android.view.WindowManager;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.base.BaseActivity;
 import com.wa.sdk.wa.common.logcat.WALogcat;
-import com.wa.sdk.wa.common.logcat.ui.a.CrashListFragment;
-import com.wa.sdk.wa.common.logcat.ui.a.DeviceInfoFragment;
-import com.wa.sdk.wa.common.logcat.ui.a.LogListFragment;
-import com.wa.sdk.wa.common.logcat.ui.b.LogcatTabView;
+import com.wa.sdk.wa.common.logcat.ui.fragment.CrashListFragment;
+import com.wa.sdk.wa.common.logcat.ui.fragment.DeviceInfoFragment;
+import com.wa.sdk.wa.common.logcat.ui.fragment.LogListFragment;
+import com.wa.sdk.wa.common.logcat.ui.widget.LogcatTabView;
 
 /**
  * 查看日志界面

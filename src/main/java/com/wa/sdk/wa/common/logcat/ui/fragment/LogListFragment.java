@@ -1,4 +1,4 @@
-package com.wa.sdk.wa.common.logcat.ui.a;
+package com.wa.sdk.wa.common.logcat.ui.fragment;
 
 import android.database.DataSetObserver;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.base.BaseFragment;
 import com.wa.sdk.wa.common.logcat.WALogcat;
-import com.wa.sdk.wa.common.logcat.ui.b.LogcatDetailDialog;
+import com.wa.sdk.wa.common.logcat.ui.widget.LogcatDetailDialog;
 
 /**
  * 日志/事件列表，参数"type"为1时显示日志，为2时显示事件

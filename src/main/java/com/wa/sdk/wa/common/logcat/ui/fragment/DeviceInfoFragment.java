@@ -1,4 +1,4 @@
-package com.wa.sdk.wa.common.logcat.ui.a;
+package com.wa.sdk.wa.common.logcat.ui.fragment;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;

@@ -1,4 +1,4 @@
-package com.wa.sdk.wa.common.logcat.ui.b;
+package com.wa.sdk.wa.common.logcat.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;

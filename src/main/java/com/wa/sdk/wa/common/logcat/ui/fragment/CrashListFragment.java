@@ -1,4 +1,4 @@
-package com.wa.sdk.wa.common.logcat.ui.a;
+package com.wa.sdk.wa.common.logcat.ui.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.wa.sdk.common.utils.FileUtil;
 import com.wa.sdk.wa.R;
 import com.wa.sdk.wa.base.BaseFragment;
-import com.wa.sdk.wa.common.logcat.ui.b.LogcatDetailDialog;
+import com.wa.sdk.wa.common.logcat.ui.widget.LogcatDetailDialog;
 import com.wa.sdk.wa.core.CrashHandler;
 
 import java.io.File;
