@@ -68,13 +68,13 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The top fragment's onInitViews is its back action. Without a BaseFragment on top, back pops
-     * the stack.
+     * Back goes to the top fragment's onBackPressed. Without a BaseFragment on top, back pops the
+     * stack.
      */
     public void handleBackPressedByTopFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(fragmentContainerId);
         if (fragment instanceof BaseFragment) {
-            ((BaseFragment) fragment).onInitViews();
+            ((BaseFragment) fragment).onBackPressed();
         } else {
             popBack();
         }

@@ -48,7 +48,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
     }
 
-    public void onInitViews() {
+    public void onBackPressed() {
 
     }
 

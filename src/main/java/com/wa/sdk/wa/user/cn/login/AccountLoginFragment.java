@@ -65,8 +65,8 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     @Override
-    public void onInitViews() {
-        super.onInitViews();
+    public void onBackPressed() {
+        super.onBackPressed();
         // Leaving through back reports RESULT_CANCELED before popping, so the caller sees a
         // cancelled login.
         setActivityResult(Activity.RESULT_CANCELED);
@@ -77,7 +77,7 @@ public class AccountLoginFragment extends BaseFragment {
     public void onClick(View v) {
         int viewId = v.getId();
         if(R.id.ibtn_cn_user_titlebar_back == viewId) {
-            onInitViews();
+            onBackPressed();
         } else if(R.id.btn_login_register == viewId) {
             // Reuses the incoming argument bundle, so flags such as extra_enable_cache reach the
             // next screen. The fragment's own arguments are modified in place.

@@ -89,8 +89,8 @@ public class BindMobileFragment extends InputValidatorFragment implements Handle
      * go there. Otherwise exit, with RESULT_CANCELED only when no result data was passed.
      */
     @Override
-    public void onInitViews() {
-        super.onInitViews();
+    public void onBackPressed() {
+        super.onBackPressed();
         Bundle bundle = getArguments();
         if(bundle == null || !bundle.containsKey("extra_login_result_data")) {
             setActivityResult(Activity.RESULT_CANCELED);
@@ -152,7 +152,7 @@ public class BindMobileFragment extends InputValidatorFragment implements Handle
     public void onClick(View v) {
         int viewId = v.getId();
         if(R.id.ibtn_cn_user_titlebar_back == viewId) {
-            onInitViews();
+            onBackPressed();
         } else if(R.id.btn_bind_mobile_get_verification_code == viewId) {
             sendValidateCode();
         } else if(R.id.btn_bind_mobile_confirm == viewId) {

@@ -49,8 +49,8 @@ public class BindMobileTipsFragment extends BaseFragment implements Handler.Call
     }
 
     @Override
-    public void onInitViews() {
-        super.onInitViews();
+    public void onBackPressed() {
+        super.onBackPressed();
     }
 
     @Override

@@ -67,8 +67,8 @@ public class CnRegisterFragment extends InputValidatorFragment implements Handle
     }
 
     @Override
-    public void onInitViews() {
-        super.onInitViews();
+    public void onBackPressed() {
+        super.onBackPressed();
         // Used as the back action: report a cancelled result and leave this screen.
         setActivityResult(Activity.RESULT_CANCELED);
         popBackFromStack();
@@ -112,7 +112,7 @@ public class CnRegisterFragment extends InputValidatorFragment implements Handle
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
-            onInitViews();
+            onBackPressed();
         } else if (R.id.btn_register_get_verification_code == id) {
             requestVerificationCode();
         } else if (R.id.btn_register_submit == id) {

@@ -48,8 +48,8 @@ public class CnSetPwdFragment extends InputValidatorFragment {
     }
 
     @Override
-    public void onInitViews() {
-        super.onInitViews();
+    public void onBackPressed() {
+        super.onBackPressed();
         // Back action: report a cancelled result and leave this screen.
         setActivityResult(Activity.RESULT_CANCELED);
         popBackFromStack();
@@ -59,7 +59,7 @@ public class CnSetPwdFragment extends InputValidatorFragment {
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
-            onInitViews();
+            onBackPressed();
         } else if (R.id.btn_set_pwd_submit == id) {
             submitNewPassword();
         }

@@ -75,8 +75,8 @@ public class FindOrUpdatePwdFragment extends InputValidatorFragment implements H
      * Used as the back action: it sets RESULT_CANCELED and pops this screen.
      */
     @Override
-    public void onInitViews() {
-        super.onInitViews();
+    public void onBackPressed() {
+        super.onBackPressed();
         setActivityResult(Activity.RESULT_CANCELED);
         popBackFromStack();
     }
@@ -116,7 +116,7 @@ public class FindOrUpdatePwdFragment extends InputValidatorFragment implements H
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
-            onInitViews();
+            onBackPressed();
         } else if (R.id.btn_find_or_update_pwd_get_verification_code == id) {
             sendValidateCode();
         } else if (R.id.btn_find_or_update_pwd_next == id) {

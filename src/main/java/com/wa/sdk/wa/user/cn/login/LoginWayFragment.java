@@ -79,8 +79,8 @@ public class LoginWayFragment extends BaseFragment {
     }
 
     @Override
-    public void onInitViews() {
-        super.onInitViews();
+    public void onBackPressed() {
+        super.onBackPressed();
         setActivityResult(Activity.RESULT_CANCELED);
         popBackFromStack();
     }
@@ -89,7 +89,7 @@ public class LoginWayFragment extends BaseFragment {
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
-            onInitViews();
+            onBackPressed();
         }
     }
 

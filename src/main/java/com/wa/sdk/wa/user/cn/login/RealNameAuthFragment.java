@@ -48,8 +48,8 @@ public class RealNameAuthFragment extends BaseFragment {
     }
 
     @Override
-    public void onInitViews() {
-        super.onInitViews();
+    public void onBackPressed() {
+        super.onBackPressed();
 
         // Back action. Type 2, or a missing key, gives RESULT_CANCELED. Any other type returns
         // RESULT_NEXT_TIME with the arguments. Without arguments no result is set here. The activity
@@ -73,7 +73,7 @@ public class RealNameAuthFragment extends BaseFragment {
     public void onClick(View v) {
         int id = v.getId();
         if (R.id.ibtn_cn_user_titlebar_back == id) {
-            onInitViews();
+            onBackPressed();
         } else if (R.id.iv_real_name_agreement_and_privacy_policy == id) {
             openAgreement();
         } else if (R.id.btn_real_name_auth_next_time == id) {

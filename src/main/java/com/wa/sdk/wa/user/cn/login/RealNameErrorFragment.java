@@ -41,8 +41,8 @@ public class RealNameErrorFragment extends BaseFragment {
      * Back runs the base handling first and then pops, the same destination as the confirm button.
      */
     @Override
-    public void onInitViews() {
-        super.onInitViews();
+    public void onBackPressed() {
+        super.onBackPressed();
         popBackFromStack();
     }
 
@@ -50,7 +50,7 @@ public class RealNameErrorFragment extends BaseFragment {
     public void onClick(View v) {
         int id = v.getId();
         if(R.id.ibtn_cn_user_titlebar_back == id) {
-            onInitViews();
+            onBackPressed();
         } else if(R.id.btn_real_name_auth_error_confirm == id) {
             popBackFromStack();
         }
