@@ -29,12 +29,12 @@ import org.json.JSONObject;
 class CreateInviteTask extends AsyncTask<String, Void, WAResult> {
 
     /**
-     * waAppId is stored as userId; createInvite passes the SDK user id here.
+     * createInvite passes the SDK user id as userId.
      */
     public CreateInviteTask(InviteRewardManager manager, String platform, String requestId, String inviteeIds,
-                            String waAppId, String gameUserId, String serverId, long duration, String cacheKey, WACallback callback) {
+                            String userId, String gameUserId, String serverId, long duration, String cacheKey, WACallback callback) {
         this.manager = manager;
-        userId = waAppId;
+        this.userId = userId;
         this.gameUserId = gameUserId;
         this.serverId = serverId;
         this.platform = platform;
@@ -184,7 +184,7 @@ class CreateInviteTask extends AsyncTask<String, Void, WAResult> {
      * The delay grows from the previous one. The first failure creates a new key; later retries
      * reuse the old key, so one invite keeps a single cache entry.
      */
-    private void saveAndScheduleRetry(String platform, String waAppId, String gameUserId, String serverId, String requestId, String inviteeIds, long duration, String oldCacheKey) {
+    private void saveAndScheduleRetry(String platform, String userId, String gameUserId, String serverId, String requestId, String inviteeIds, long duration, String oldCacheKey) {
         long delayMs = manager.calcRetryDelay(duration);
         String cacheKey = null;
         if (oldCacheKey == null) {
@@ -193,7 +193,7 @@ class CreateInviteTask extends AsyncTask<String, Void, WAResult> {
             cacheKey = oldCacheKey;
         }
 
-        String params = manager.buildInvitePayload(platform, waAppId, gameUserId, serverId, requestId, inviteeIds, delayMs, cacheKey);
+        String params = manager.buildInvitePayload(platform, userId, gameUserId, serverId, requestId, inviteeIds, delayMs, cacheKey);
         // If the payload is null, nothing is saved, but the retry message is still sent.
         if (!StringUtil.isEmpty(params)) {
             manager.cache.saveString(cacheKey, params);

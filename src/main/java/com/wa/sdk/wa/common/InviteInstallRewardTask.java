@@ -26,27 +26,27 @@ import org.json.JSONObject;
 /**
  * Claims the install reward for the given invite ids. It signs with the access token and invite
  * ids, where the event task signs with the event name. On success it also records locally that
- * this platform and event were rewarded.
+ * this platform user was rewarded.
  */
 class InviteInstallRewardTask extends AsyncTask<String, Integer, WAResult<String>> {
     private String inviteeUserId;
     private String inviteeGameUserId;
     private String inviteeServerId;
     private String platform;
-    private String eventName;
+    private String platformUserId;
     private long eventTime;
     private String accessToken;
     private String inviteIds;
     private WACallback callback;
     final InviteRewardManager manager;
 
-    public InviteInstallRewardTask(InviteRewardManager manager, String platform, String eventName, String accessToken, String inviteIds, long eventTime, WACallback callback) {
+    public InviteInstallRewardTask(InviteRewardManager manager, String platform, String platformUserId, String accessToken, String inviteIds, long eventTime, WACallback callback) {
         this.manager = manager;
         this.inviteeUserId = WASdkProperties.getInstance().getUserId();
         this.inviteeGameUserId = WASdkProperties.getInstance().getGameUserId();
         this.inviteeServerId = WASdkProperties.getInstance().getServerId();
         this.platform = platform;
-        this.eventName = eventName;
+        this.platformUserId = platformUserId;
         this.eventTime = eventTime;
         this.accessToken = accessToken;
         this.inviteIds = inviteIds;
@@ -71,7 +71,7 @@ class InviteInstallRewardTask extends AsyncTask<String, Integer, WAResult<String
         WAResult result = new WAResult();
 
         // The field order must match what the server verifies. Fields are joined with no
-        // separator, and the app key is signed but never sent. eventName is neither signed nor
+        // separator, and the app key is signed but never sent. platformUserId is neither signed nor
         // sent here; it is used only for the local rewarded flag.
         String signSource =
                 WASdkProperties.getInstance().getSdkAppId()
@@ -175,7 +175,7 @@ class InviteInstallRewardTask extends AsyncTask<String, Integer, WAResult<String
                     Context context = (Context)this.manager.contextRef.get();
                     if (context != null) {
                         WASharedPrefHelper.newInstance(context, "wa_sdk_config").saveBoolean(
-                            this.manager.getAlreadyRewardedKey(this.platform, this.eventName),
+                            this.manager.getAlreadyRewardedKey(this.platform, this.platformUserId),
                             true
                         );
                     }

@@ -95,7 +95,7 @@ public class InviteRewardManager {
     /**
      * Uses the same precondition chain and error codes as createInvite.
      */
-    public void submitInviteReward(String platform, String eventName, String uniqueId, String inviteIds, WACallback callback) {
+    public void submitInviteReward(String platform, String platformUserId, String accessToken, String inviteIds, WACallback callback) {
         if (!initialized) {
             if (callback != null) {
                 callback.onError(-200, "Sdk uninitialized", null, null);
@@ -117,7 +117,7 @@ public class InviteRewardManager {
             }
 
         } else {
-            InviteInstallRewardTask task = new InviteInstallRewardTask(this, platform, eventName, uniqueId, inviteIds, 0, callback);
+            InviteInstallRewardTask task = new InviteInstallRewardTask(this, platform, platformUserId, accessToken, inviteIds, 0, callback);
             task.execute(new String[0]);
         }
     }
@@ -125,7 +125,7 @@ public class InviteRewardManager {
     /**
      * Uses the same precondition chain and error codes as createInvite.
      */
-    public void checkInviteReward(String eventName, String filterToken, WACallback callback) {
+    public void checkInviteReward(String platform, String eventName, WACallback callback) {
         if (!initialized) {
             if (callback != null) {
                 callback.onError(-200, "Sdk uninitialized", null, null);
@@ -147,16 +147,16 @@ public class InviteRewardManager {
             }
 
         } else {
-            InviteEventRewardTask task = new InviteEventRewardTask(this, eventName, filterToken, 0, callback);
+            InviteEventRewardTask task = new InviteEventRewardTask(this, platform, eventName, 0, callback);
             task.execute(new String[0]);
         }
     }
 
     /**
-     * For example, eventName "e1" and filterToken "t" give "wa_invite_reward_already_e1_t".
+     * For example, platform "p1" and platformUserId "u" give "wa_invite_reward_already_p1_u".
      */
-    public String getAlreadyRewardedKey(String eventName, String filterToken) {
-        return "wa_invite_reward_already_" + eventName + "_" + filterToken;
+    public String getAlreadyRewardedKey(String platform, String platformUserId) {
+        return "wa_invite_reward_already_" + platform + "_" + platformUserId;
     }
 
     /**

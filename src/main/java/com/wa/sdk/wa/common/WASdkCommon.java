@@ -39,8 +39,8 @@ public class WASdkCommon extends WAICommon {
     }
 
     @Override
-    public void checkSelfPermission(@NonNull Activity activity, @NonNull String permission, boolean showRationale, String rationalContent, String rationalTitle, WAPermissionCallback permissionCallback) {
-        PermissionManager.getInstance().requestPermissionWithRationale(activity, permission, showRationale, rationalContent, rationalTitle, permissionCallback);
+    public void checkSelfPermission(@NonNull Activity activity, @NonNull String permission, boolean showRationale, String msgRationale, String msgSettings, WAPermissionCallback permissionCallback) {
+        PermissionManager.getInstance().requestPermissionWithRationale(activity, permission, showRationale, msgRationale, msgSettings, permissionCallback);
     }
 
     @Override
@@ -58,24 +58,24 @@ public class WASdkCommon extends WAICommon {
     }
 
     @Override
-    public void createInviteRecord(String openId, String distributionId, String platform, WACallback callback) {
-        InviteRewardManager.getInstance().createInvite(openId, distributionId, platform, callback);
+    public void createInviteRecord(String platform, String requestId, String inviteeIds, WACallback callback) {
+        InviteRewardManager.getInstance().createInvite(platform, requestId, inviteeIds, callback);
     }
 
     @Override
-    public void inviteInstallReward(String openId, String installReferrer, String vid, String distributorId, WACallback callback) {
-        InviteRewardManager.getInstance().submitInviteReward(openId, installReferrer, vid, distributorId, callback);
+    public void inviteInstallReward(String platform, String platformUserId, String accessToken, String inviteIds, WACallback callback) {
+        InviteRewardManager.getInstance().submitInviteReward(platform, platformUserId, accessToken, inviteIds, callback);
     }
 
     @Override
-    public String getInviteRewardStatusSPKey(String openId, String vid) {
+    public String getInviteRewardStatusSPKey(String platform, String platformUserId) {
         // Returns the preference key under which the reward status is stored, not the status
         // itself.
-        return InviteRewardManager.getInstance().getAlreadyRewardedKey(openId, vid);
+        return InviteRewardManager.getInstance().getAlreadyRewardedKey(platform, platformUserId);
     }
 
     @Override
-    public void inviteEventReward(String eventKey, String distributorId, WACallback callback) {
-        InviteRewardManager.getInstance().checkInviteReward(eventKey, distributorId, callback);
+    public void inviteEventReward(String platform, String eventName, WACallback callback) {
+        InviteRewardManager.getInstance().checkInviteReward(platform, eventName, callback);
     }
 }
