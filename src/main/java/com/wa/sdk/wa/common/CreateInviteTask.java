@@ -108,11 +108,11 @@ class CreateInviteTask extends AsyncTask<String, Void, WAResult> {
                 int iCode = jsObj.optInt("code");
                 String strMMsg = jsObj.optString("msg");
 
-                if (200 == iCode) {
+                if (HttpURLConnection.HTTP_OK == iCode) {
                     result.setCode(iCode);
                     result.setMessage(null == strMMsg ? "Invite reward http request success" : strMMsg);
                 } else {
-                    result.setCode(400);
+                    result.setCode(HttpURLConnection.HTTP_BAD_REQUEST);
                     result.setMessage(null == strMMsg ? "Invite reward http request error" : strMMsg);
                 }
 
@@ -122,12 +122,12 @@ class CreateInviteTask extends AsyncTask<String, Void, WAResult> {
                 JSONObject jsObj = new JSONObject(strResp);
                 int iCode = jsObj.optInt("code");
                 String strMMsg = jsObj.optString("msg");
-                result.setCode(400);
+                result.setCode(HttpURLConnection.HTTP_BAD_REQUEST);
                 result.setMessage(null == strMMsg ? "Invite reward http request error: " + iCode : strMMsg);
             }
         } catch (IOException | JSONException e) {
             // Network and parse failures also become 400, which leads to a cached retry.
-            result.setCode(400);
+            result.setCode(HttpURLConnection.HTTP_BAD_REQUEST);
             result.setMessage(e.toString());
             LogUtil.e(SdkConstants.sdkName, "WASdkInviteReward--Invite reward error: " + LogUtil.getStackTrace(e));
         }
@@ -140,29 +140,29 @@ class CreateInviteTask extends AsyncTask<String, Void, WAResult> {
         // A cancelled task skips both its callbacks and the retry.
         if (!this.isCancelled()) {
             switch (result.getCode()) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     if (cacheKey != null)
                         manager.cache.remove(cacheKey);
 
                     LogUtil.i(SdkConstants.sdkName, "WASdkInviteReward--Create invite request success(/v2/create_invite.do): " + result.getCode());
                     if (this.callback != null) {
-                        this.callback.onSuccess(200, result.getMessage(), result);
+                        this.callback.onSuccess(HttpURLConnection.HTTP_OK, result.getMessage(), result);
                     }
                     break;
-                case 400:
+                case HttpURLConnection.HTTP_BAD_REQUEST:
                     // Both failure branches cache the invite, schedule a retry and report 400 to
                     // the caller, whatever the actual code was.
                     saveAndScheduleRetry(platform, userId, gameUserId, serverId, requestId, inviteeIds, duration, cacheKey);
                     LogUtil.i(SdkConstants.sdkName, "WASdkInviteReward--Create invite request error(/v2/create_invite.do): " + result.getCode());
                     if (this.callback != null) {
-                        this.callback.onError(400, result.getMessage(), result, null);
+                        this.callback.onError(HttpURLConnection.HTTP_BAD_REQUEST, result.getMessage(), result, null);
                     }
                     break;
                 default:
                     saveAndScheduleRetry(platform, userId, gameUserId, serverId, requestId, inviteeIds, duration, cacheKey);
                     LogUtil.i(SdkConstants.sdkName, "WASdkInviteReward--Create invite request error(/v2/create_invite.do): " + result.getCode());
                     if (this.callback != null) {
-                        this.callback.onError(400, result.getMessage(), result, null);
+                        this.callback.onError(HttpURLConnection.HTTP_BAD_REQUEST, result.getMessage(), result, null);
                     }
 
             }
