@@ -61,11 +61,9 @@ public class FileCache {
             // order rather than creation time.
             File files[] = cacheDir.listFiles(cacheFilter);
             if (null != files) {
-                File af[];
                 int i = 0;
-                int j = (af = files).length;
-                while (i < j) {
-                    File file = af[i];
+                while (i < files.length) {
+                    File file = files[i];
                     addEntry(file.getName(), file.getAbsolutePath());
                     i++;
                 }
@@ -92,7 +90,7 @@ public class FileCache {
                     LogUtil.i("WA_INTERFACE_1.1.4", (new StringBuilder()).append("Add an object to cache: ").append(absolutePath).toString());
                 }
             } catch (IOException e) {
-                LogUtil.e("WA_INTERFACE_1.1.4", (new StringBuilder()).append("Error in put object to file : ").append(com.wa.sdk.common.utils.LogUtil.getStackTrace(e)).toString());
+                LogUtil.e("WA_INTERFACE_1.1.4", (new StringBuilder()).append("Error in put object to file : ").append(LogUtil.getStackTrace(e)).toString());
             }
         }
     }
@@ -115,7 +113,7 @@ public class FileCache {
         try {
             obj = readFromFile(filePath);
         } catch (IOException | ClassNotFoundException e) {
-            LogUtil.e("WA_INTERFACE_1.1.4", (new StringBuilder()).append("Read object from file error: ").append(filePath).append("\n").append(com.wa.sdk.common.utils.LogUtil.getStackTrace(e)).toString());
+            LogUtil.e("WA_INTERFACE_1.1.4", (new StringBuilder()).append("Read object from file error: ").append(filePath).append("\n").append(LogUtil.getStackTrace(e)).toString());
             obj = null;
         }
         return obj;

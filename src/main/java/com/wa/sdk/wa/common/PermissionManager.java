@@ -296,9 +296,6 @@ public class PermissionManager {
     }
 
     private void showSettingsDialog(Activity activity, int requestCode, String msgSettings, DialogInterface.OnCancelListener cancelListener) {
-        activity.getResources();
-        activity.getPackageName();
-
         ApplicationInfo appInfo = activity.getApplicationInfo();
         String appName = (appInfo == null) ? "App" : appInfo.loadLabel(activity.getPackageManager()).toString();
         String formatMsgSettings = msgSettings;

@@ -11,8 +11,7 @@ public class RewardDispatcher {
      * Returns a new, stateless instance on every call.
      */
     public static RewardDispatcher create() {
-        RewardDispatcher dispatcher = new RewardDispatcher();
-        return dispatcher;
+        return new RewardDispatcher();
     }
 
     /**

@@ -487,8 +487,7 @@ public class CampaignManager implements Handler.Callback {
         String extInfo = buildExtInfo(context);
         params.put("extInfo", extInfo);
         // Every build consumes a sequence number, even if the report is never sent.
-        int i = nextSendSeq(context);
-        params.put("sendSeq", i);
+        params.put("sendSeq", nextSendSeq(context));
         return params;
     }
 

@@ -49,7 +49,6 @@ public class CustomDialog extends Dialog {
     private void init(Context context) {
         this.context = context;
         setContentView(R.layout.wa_sdk_layout_custom_dialog);
-        context.getResources().getDisplayMetrics();
         WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
         // Wraps content and centres, so the dialog is only as large as its text and buttons.
         p.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -61,7 +60,7 @@ public class CustomDialog extends Dialog {
 
     private void initViews() {
         titleView = (TextView) findViewById(R.id.wa_sdk_tv_custom_dialog_title);
-        divider = (View) findViewById(R.id.wa_sdk_view_custom_dialog_divider);
+        divider = findViewById(R.id.wa_sdk_view_custom_dialog_divider);
         messageView = (TextView) findViewById(R.id.wa_sdk_tv_custom_dialog_message);
         negativeButton = (Button) findViewById(R.id.wa_sdk_btn_custom_dialog_negative);
         positiveButton = (Button) findViewById(R.id.wa_sdk_btn_custom_dialog_positive);

@@ -180,9 +180,7 @@ public class Event implements Serializable {
      * turns it into a retry.
      */
     public WAResult post() {
-        WAResult r = null;
-        r = sender.send(this);
-        return r;
+        return sender.send(this);
     }
 
     private String toJSON() {
