@@ -165,12 +165,12 @@ public class FileCache {
      * The argument is the map key, which is the file name. The stored value is the absolute path
      * that gets deleted.
      */
-    private void removeEntry(String filePath, boolean needDelete) {
-        if (entries.containsKey(filePath)) {
-            String fileName = (String) entries.get(filePath);
-            entries.remove(filePath);
+    private void removeEntry(String fileName, boolean needDelete) {
+        if (entries.containsKey(fileName)) {
+            String filePath = (String) entries.get(fileName);
+            entries.remove(fileName);
             if (needDelete) {
-                File file = new File(fileName);
+                File file = new File(filePath);
                 if (file.exists())
                     file.delete();
             }

@@ -15,10 +15,10 @@ class CampaignDeeplinkTask implements Runnable {
     final WAICore core;
     final Context context;
 
-    CampaignDeeplinkTask(CampaignManager m, WAICore c, Context ctx) {
-        manager = m;
-        core = c;
-        context = ctx;
+    CampaignDeeplinkTask(CampaignManager manager, WAICore core, Context context) {
+        this.manager = manager;
+        this.core = core;
+        this.context = context;
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CampaignManager implements Handler.Callback {
 
     /**
      * Message what 0 carries a CampaignType in obj and reports that type's cached deeplink params
-     * with offset -1. The checks call hasMessages(0, type) to skip when one is already queued.
+     * with retry count -1. The checks call hasMessages(0, type) to skip when one is already queued.
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -361,9 +361,9 @@ public class CampaignManager implements Handler.Callback {
     /**
      * 上报渠道campaign
      */
-    final void reportCampaign(Context context, CampaignType campaignType, int offsetHour, Map params) {
+    final void reportCampaign(Context context, CampaignType campaignType, int retryCount, Map params) {
         // Reports are always queued on WAExecutor and never sent on the calling thread.
-        WAExecutor.getInstance().addExecTask(new CampaignReportTask(this, params, context, campaignType, offsetHour));
+        WAExecutor.getInstance().addExecTask(new CampaignReportTask(this, params, context, campaignType, retryCount));
     }
 
     /**

@@ -14,8 +14,8 @@ class DeeplinkCallback implements WACallback {
     /* Object */
     final CampaignDeeplinkTask task;
 
-    DeeplinkCallback(CampaignDeeplinkTask t) {
-        task = t;
+    DeeplinkCallback(CampaignDeeplinkTask task) {
+        this.task = task;
     }
 
     @Override

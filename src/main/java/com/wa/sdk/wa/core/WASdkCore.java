@@ -99,11 +99,11 @@ public class WASdkCore extends WAICore {
         try {
             String clientOsInfo = WAUtil.getClientOsVersion() + WAUtil.getClientOsVersionName();
             String clientDeviceInfo = WAUtil.getClientBoard() + WAUtil.getClientDevice() + WAUtil.getClientBuildId() + WAUtil.getClientBrand() + WAUtil.getClientModel();
-            String fallbackStr = WAUtil.getMD5Hex(clientOsInfo + clientDeviceInfo + WAUtil.getStorageSize(context));
-            String fallbackStr2 = WAUtil.getMD5Hex(WAUtil.getClientBuildTime() + WAUtil.getCurrentCountryCode() + WAUtil.getCurrentLanguage(context) + WAUtil.getDeviceName() + WAUtil.getSimOperator(context));
+            String deviceHash = WAUtil.getMD5Hex(clientOsInfo + clientDeviceInfo + WAUtil.getStorageSize(context));
+            String localeHash = WAUtil.getMD5Hex(WAUtil.getClientBuildTime() + WAUtil.getCurrentCountryCode() + WAUtil.getCurrentLanguage(context) + WAUtil.getDeviceName() + WAUtil.getSimOperator(context));
             // Takes the middle 16 characters of each hash. With 32-char MD5 hex, that gives chars
             // 8..23 of each, 32 characters in all.
-            clientId = fallbackStr.substring(8, 24) + fallbackStr2.substring(8, 24);
+            clientId = deviceHash.substring(8, 24) + localeHash.substring(8, 24);
         } catch (NoSuchAlgorithmException e) {
             LogUtil.e(SdkConstants.sdkName, LogUtil.getStackTrace(e));
             // On hash failure the id is empty rather than missing.

@@ -23,25 +23,25 @@ class TrackTask implements Runnable {
 
     @Override
     public void run() {
-        WAResult r1;
+        WAResult result;
         long startTime = System.currentTimeMillis();
         try {
-            r1 = state.event.post();
+            result = state.event.post();
         } catch (NetworkException e) {
-            r1 = new WAResult(HttpURLConnection.HTTP_NOT_FOUND, "Network error!");
+            result = new WAResult(HttpURLConnection.HTTP_NOT_FOUND, "Network error!");
         } catch (HttpTimeoutException e) {
-            r1 = new WAResult(HttpURLConnection.HTTP_CLIENT_TIMEOUT, "Http request timeout!");
+            result = new WAResult(HttpURLConnection.HTTP_CLIENT_TIMEOUT, "Http request timeout!");
         } catch (Exception e) {
-            r1 = new WAResult(417, "Http request exeption!");
+            result = new WAResult(417, "Http request exeption!");
         }
         // Any code other than 200, including the failures caught above, schedules one retry.
-        if (HttpURLConnection.HTTP_OK != r1.getCode()) {
+        if (HttpURLConnection.HTTP_OK != result.getCode()) {
             state.dispatcher.retryEvent(this.state.event, this.state.retryCount + 1);
         }
-        LogUtil.i(SdkConstants.sdkName, "WASdkTrack--eventName:" + this.state.event.getEvent() + " -- response code: " + r1.getCode());
+        LogUtil.i(SdkConstants.sdkName, "WASdkTrack--eventName:" + this.state.event.getEvent() + " -- response code: " + result.getCode());
         long endTime = System.currentTimeMillis();
         // The logged timing covers the whole attempt, including any retry scheduling.
-        WALogcat.logTrackEvent(state.event, startTime, endTime, r1);
+        WALogcat.logTrackEvent(state.event, startTime, endTime, result);
     }
 
 }

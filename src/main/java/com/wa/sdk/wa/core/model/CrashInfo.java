@@ -116,9 +116,9 @@ public class CrashInfo {
      * X\nmodel : Y\n". An empty map gives "".
      */
     public String formatDeviceInfo() {
-        String b;
+        String info;
         if (deviceInfo.isEmpty()) {
-            b = "";
+            info = "";
         } else {
             StringBuilder sb = new StringBuilder();
             for (Object key : deviceInfo.keySet()) {
@@ -127,9 +127,9 @@ public class CrashInfo {
                         .append((String) deviceInfo.get(key))
                         .append("\n");
             }
-            b = sb.toString();
+            info = sb.toString();
         }
-        return b;
+        return info;
     }
 
     @Override

@@ -10,8 +10,8 @@ class DetailCloseListener implements View.OnClickListener {
 
     final LogcatDetailDialog dialog;
 
-    DetailCloseListener(LogcatDetailDialog d) {
-        dialog = d;
+    DetailCloseListener(LogcatDetailDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
