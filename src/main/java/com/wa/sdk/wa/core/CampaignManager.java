@@ -438,7 +438,7 @@ public class CampaignManager implements Handler.Callback {
         String appVersion = "";
         PackageManager packageManager = context.getPackageManager();
         try {
-            appVersion = packageManager.getPackageInfo(context.getPackageName(), 1).versionName;
+            appVersion = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
