@@ -52,9 +52,9 @@ public class WASdkCommon extends WAICommon {
 
     @Override
     public void getAppUpdateLink(WACallback callback) {
-        // A new RewardDispatcher is created on every call, while the other calls here go to shared
-        // getInstance() objects.
-        RewardDispatcher.create().dispatch(callback);
+        // A new UpdateLinkDispatcher is created on every call, while the other calls here go to
+        // shared getInstance() objects.
+        UpdateLinkDispatcher.create().dispatch(callback);
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.wa.sdk.wa.common;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.wa.core.model.OnlineParameter;
 
-class RewardCallbackWrapper implements WACallback {
-    RewardCallbackWrapper(RewardDispatcher dispatcher, WACallback callback) {
+class UpdateLinkCallbackWrapper implements WACallback {
+    UpdateLinkCallbackWrapper(UpdateLinkDispatcher dispatcher, WACallback callback) {
         this.dispatcher = dispatcher;
         this.callback = callback;
     }
 
-    private final RewardDispatcher dispatcher;
+    private final UpdateLinkDispatcher dispatcher;
     private final WACallback callback;
 
     @Override

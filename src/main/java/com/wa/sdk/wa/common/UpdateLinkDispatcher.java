@@ -3,15 +3,15 @@ package com.wa.sdk.wa.common;
 import com.wa.sdk.common.model.WACallback;
 import com.wa.sdk.wa.core.ConfigManager;
 
-public class RewardDispatcher {
-    private RewardDispatcher() {
+public class UpdateLinkDispatcher {
+    private UpdateLinkDispatcher() {
     }
 
     /**
      * Returns a new, stateless instance on every call.
      */
-    public static RewardDispatcher create() {
-        return new RewardDispatcher();
+    public static UpdateLinkDispatcher create() {
+        return new UpdateLinkDispatcher();
     }
 
     /**
@@ -20,7 +20,7 @@ public class RewardDispatcher {
     public void dispatch(WACallback callback) {
         // The wrapper turns the OnlineParameter result into its CPS download URL before the caller
         // sees it.
-        RewardCallbackWrapper wrapper = new RewardCallbackWrapper(this, callback);
+        UpdateLinkCallbackWrapper wrapper = new UpdateLinkCallbackWrapper(this, callback);
         ConfigManager.getInstance().fetchConfig(wrapper);
 
 
