@@ -89,7 +89,7 @@ public class LogcatActivity extends BaseActivity {
         Bundle logBundle = new Bundle();
         // Both Log and Event use LogListFragment. The "type" value (1 or 2) is the only thing that
         // tells them apart.
-        logBundle.putInt("type", 1);
+        logBundle.putInt("type", WALogcat.TYPE_LOG);
         // Tab tags come from localized titles, so the four title strings must stay distinct.
         tabHost.addTab(tabHost.newTabSpec(getString(R.string.wa_sdk_log))
                         .setIndicator(logTabView),
@@ -98,7 +98,7 @@ public class LogcatActivity extends BaseActivity {
         LogcatTabView eventTabView = new LogcatTabView(this);
         eventTabView.setTitle(R.string.wa_sdk_event);
         Bundle eventBundle = new Bundle();
-        eventBundle.putInt("type", 2);
+        eventBundle.putInt("type", WALogcat.TYPE_EVENT);
         tabHost.addTab(tabHost.newTabSpec(getString(R.string.wa_sdk_event))
                         .setIndicator(eventTabView),
                 LogListFragment.class, eventBundle);
